@@ -660,8 +660,8 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
                 //Open any application software for another type
                 if (!url.startsWith("https:")) {
                     try {
-                        Intent view = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                        startActivity(view);
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        startActivity(intent);
                         return true;
                     }catch (Exception exc){
                         //the application may be not install

@@ -32,7 +32,7 @@ public class BaseModel implements Serializable {
         return string;
     }
 
-    public static Object toModelClass(String string, Class<?> cls) {
+    public static <T> T toModelClass(String string, Class<T> cls) {
         try {
             if (GSON == null) {
                 GSON = new Gson();

@@ -1,0 +1,19 @@
+package com.quateto.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The generateOtp and
+ * generateOtpForMech response. Only the message is read; it goes to a toast.
+ */
+public class GenerateOtpModel {
+
+    @SerializedName("message")
+    @Expose
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+}

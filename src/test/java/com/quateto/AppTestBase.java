@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,7 +18,12 @@ import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.quateto.activities.DashBoardActivity;
+import com.quateto.api.RestClient;
+import com.quateto.models.LanguageModel;
+import com.quateto.models.VerifyOtpModel;
 import com.quateto.stub.LoyaltyServer;
+import com.quateto.utils.PrefHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +50,8 @@ public abstract class AppTestBase {
     public void startServer() {
         server = LoyaltyServer.start(0);
         System.setProperty("quateto.baseUrl", server.baseUrl());
+        // The application was created before this ran: rebuild its client on the new base URL.
+        MyApplication.getInstance().getRestClient1().setupRestClient(PrefHelper.getString("authKey"));
         // What the host does at start-up for Firebase: run its init provider.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.quateto.firebaseinitprovider");
     }
@@ -50,6 +60,43 @@ public abstract class AppTestBase {
     public void stopServer() {
         server.stop();
         FirebaseApp.clearInstancesForTest();
+    }
+
+    /**
+     * Signs in as the login flow and the first language choice do, against the stub's real
+     * answers: stores loginData, authKey, setlanguage and jsonData (English) and rebuilds the
+     * client with the token.
+     */
+    protected VerifyOtpModel signIn(String mobile) throws Exception {
+        RestClient.getApiClient().generateOtp(mobile, 0).execute();
+        VerifyOtpModel login = RestClient.getApiClient()
+                .verifyOtp(mobile, server.lastOtp(mobile), "3", null).execute().body();
+        PrefHelper.setString("loginData", login.toJson());
+        PrefHelper.setString("authKey", login.getAuthTokenJWT());
+        MyApplication.getInstance().getRestClient1().setupRestClient(login.getAuthTokenJWT());
+        List<LanguageModel> languages = RestClient.getApiClient().getlanguages().execute().body();
+        RestClient.getApiClient().setlanguage(languages.get(0).getId(), "0").execute();
+        PrefHelper.setString("setlanguage", "yes");
+        PrefHelper.setString("jsonData", languages.get(0).getJsonData());
+        return login;
+    }
+
+    /** Signs in and starts DashBoardActivity, as the splash does for a signed-in user. */
+    protected DashBoardActivity startDashboard(String mobile) throws Exception {
+        signIn(mobile);
+        return Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+    }
+
+    /** Taps a RecyclerView row with a real touch, as RecyclerItemClickListener needs. */
+    protected static void tapRow(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertTrue("no row " + position, row != null);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Runs the main looper (and its clock) until the condition holds, or fails after 15 s. */

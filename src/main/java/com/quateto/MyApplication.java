@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.quateto.api.RestClient;
+import com.quateto.fcm.MyLifecycleHandler;
 import com.quateto.utils.PrefHelper;
 
 public class MyApplication extends Application {
@@ -22,6 +23,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         myPref = PreferenceManager.getDefaultSharedPreferences(this);
+        registerActivityLifecycleCallbacks(new MyLifecycleHandler());
         // Built once per process with the auth key stored at start-up; every activity shares this
         // client.
         restClient = new RestClient(this, PrefHelper.getString("authKey"));

@@ -24,6 +24,7 @@ public class NotificationHandlerActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_startup);
         Log.e("NotificationHandler", "onCreate");
         nextScreen();
     }

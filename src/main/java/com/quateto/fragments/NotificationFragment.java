@@ -128,9 +128,10 @@ public class NotificationFragment extends BaseFragment
             case 124:
                 NotificationResponse notificationResponse = (NotificationResponse) response.body();
                 // Any successful reply counts as read, even with a null body: the saved badge
-                // count and the toolbar counter both go to zero.
+                // count goes to zero and the toolbar counter is hidden.
                 sharedPreferencesClass.saveBadgeCount(0);
                 dashBoardActivity.tv_noti_count.setText("0");
+                dashBoardActivity.tv_noti_count.setVisibility(View.GONE);
 
                 // Created on the first response. Later responses append to the same list rather
                 // than replacing it.

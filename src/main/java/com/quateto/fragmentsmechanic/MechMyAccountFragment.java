@@ -218,7 +218,7 @@ public class MechMyAccountFragment extends BaseFragment implements View.OnClickL
 
                 // Copies the fetched profile into the stored login model so later readers of
                 // loginData see current values. The role picks which nested block supplies the PIN
-                // and address. For roles 8, 9 and 10 the target is always getMechanicData().
+                // and address, and each is copied into that role's own block of the login model.
                 if (verifyOtpModel != null) {
 
 
@@ -228,16 +228,16 @@ public class MechMyAccountFragment extends BaseFragment implements View.OnClickL
                     verifyOtpModel.setState(model.getMyacntstate());
                     verifyOtpModel.setCountry(model.getMyacntcountry());
                     if (model.getMyacntrole() == 8) {
-                        verifyOtpModel.getMechanicData().setVerificationPin(model.getTransporterData().getMyacntverificationPin());
-                        verifyOtpModel.getMechanicData().setAddress(model.getTransporterData().getMyacntaddress());
+                        verifyOtpModel.getTransporterData().setVerificationPin(model.getTransporterData().getMyacntverificationPin());
+                        verifyOtpModel.getTransporterData().setAddress(model.getTransporterData().getMyacntaddress());
                     }
                     else if (model.getMyacntrole() == 9) {
                         verifyOtpModel.getMechanicData().setVerificationPin(model.getMyacntmechanicData().getMyacntverificationPin());
                         verifyOtpModel.getMechanicData().setAddress(model.getMyacntmechanicData().getMyacntaddress());
                     }
                     else if (model.getMyacntrole() == 10) {
-                        verifyOtpModel.getMechanicData().setVerificationPin(model.getCustomerData().getMyacntverificationPin());
-                        verifyOtpModel.getMechanicData().setAddress(model.getCustomerData().getMyacntaddress());
+                        verifyOtpModel.getCustomerData().setVerificationPin(model.getCustomerData().getMyacntverificationPin());
+                        verifyOtpModel.getCustomerData().setAddress(model.getCustomerData().getMyacntaddress());
 
                     }
                     else if (model.getMyacntrole() == 7) {

@@ -236,6 +236,10 @@ public class VerifyOtpModel extends BaseModel {
             return verificationPin;
         }
 
+        public void setVerificationPin(String verificationPin) {
+            this.verificationPin = verificationPin;
+        }
+
         public void setAddress(String address) {
             this.address = address;
         }
@@ -266,9 +270,20 @@ public class VerifyOtpModel extends BaseModel {
         @SerializedName("verificationPin")
         @Expose
         private String verificationPin;
+        @SerializedName("address")
+        @Expose
+        private String address;
 
         public String getVerificationPin() {
             return verificationPin;
+        }
+
+        public void setVerificationPin(String verificationPin) {
+            this.verificationPin = verificationPin;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
         }
     }
 

@@ -435,7 +435,7 @@ public class LoyaltyServer {
         u.mobile = mobile;
         u.role = role;
         u.code = RETAILERS.contains(role) ? newRetailerCode() : String.valueOf(1000 + random.nextInt(9000));
-        u.languageId = "1";
+        // No language yet: getlanguages flags none until the first choice (setlanguage).
         u.osType = c.get("os_type");
         u.deviceToken = c.get("device_token");
         fillProfile(u, c);

@@ -36,6 +36,7 @@ import com.quateto.fragments.FaqFragment;
 import com.quateto.fragments.MyAccountFragment;
 import com.quateto.fragments.NotificationFragment;
 import com.quateto.fragments.PointSummaryFragment;
+import com.quateto.fragments.RedeemPointsFragment;
 import com.quateto.fragments.ReimburseRequest;
 import com.quateto.fragments.TermsConditionsFragment;
 import com.quateto.fragmentsmechanic.MechAddeCashFragment;
@@ -320,9 +321,9 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 closeDrawer();
                 pushFragments(new PointSummaryFragment(), R.id.act_dashboard_container, false, true);
                 break;
-            // This row only closes the drawer and opens no screen.
             case R.id.sidemenu_rl_redeem_pts:
                 closeDrawer();
+                pushFragments(new RedeemPointsFragment(), R.id.act_dashboard_container, false, true);
                 break;
             case R.id.sidemenu_lin_lang:
                 closeDrawer();

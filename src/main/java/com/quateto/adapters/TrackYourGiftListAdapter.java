@@ -3,6 +3,7 @@ package com.quateto.adapters;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.quateto.R;
 import com.quateto.activities.BaseActivity;
+import com.quateto.fragments.TrackGiftDetailFragment;
 import com.quateto.models.TrackGiftModel;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.Utils;
@@ -77,6 +79,18 @@ public class TrackYourGiftListAdapter extends RecyclerView.Adapter<TrackYourGift
         // The colour code must be a string Color.parseColor accepts, such as "#RRGGBB", or the
         // bind throws.
         holder.txtStatus.setTextColor(Color.parseColor(trackGiftModel.getColorCode()));
+        // The card opens this order's status levels, passed as JSON under "trackGift".
+        final String trackGift = TrackGiftModel.toJson(trackGiftModel);
+        holder.cvTrackDetails.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle bundle = new Bundle();
+                bundle.putString("trackGift", trackGift);
+                TrackGiftDetailFragment trackGiftDetailFragment = new TrackGiftDetailFragment();
+                trackGiftDetailFragment.setArguments(bundle);
+                baseActivity.pushFragments(trackGiftDetailFragment, R.id.act_dashboard_container, true, true);
+            }
+        });
         String langData = PrefHelper.getJSONDataLanGuage("jsonData");
         try {
             new JSONObject(langData);

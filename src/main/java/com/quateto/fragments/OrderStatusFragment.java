@@ -70,6 +70,9 @@ public class OrderStatusFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putInt("listSize", 5);
                 bundle.putInt("fromScreen", 0);
+                TrackYourGiftListFragment trackYourGiftListFragment = new TrackYourGiftListFragment();
+                trackYourGiftListFragment.setArguments(bundle);
+                baseActivity.pushFragments(trackYourGiftListFragment, R.id.act_dashboard_container, true, true);
             }
         });
 

@@ -41,6 +41,7 @@ import com.quateto.fragments.TermsConditionsFragment;
 import com.quateto.fragmentsmechanic.MechAddeCashFragment;
 import com.quateto.fragmentsmechanic.MechDashBoardFragment;
 import com.quateto.fragmentsmechanic.MechMyAccountFragment;
+import com.quateto.fragmentsmechanic.MechOptionsFragment;
 import com.quateto.fragmentsmechanic.MechTransactionDetailFragment;
 import com.quateto.fragmentsmechanic.MecheCashSummaryFragment;
 import com.quateto.models.CashTransactionModel;
@@ -436,11 +437,13 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                     pushFragments(new MecheCashSummaryFragment(), R.id.act_dashboard_container, false, true);
                 }
                 break;
-            // The redeem row differs by role: 8 only closes the drawer, 9 closes it and shows the
-            // in-development text, and 10 shows a coming-soon toast with the drawer left open.
+            // The redeem row differs by role: 8 closes the drawer and opens the redeem-points menu,
+            // 9 closes it and shows the in-development text, and 10 shows a coming-soon toast with
+            // the drawer left open.
             case R.id.m_sidemenu_rl_ecashredeem:
                 if (verifyOtpModel.getRole() == 8) {
                     closeMDrawer();
+                    pushFragments(new MechOptionsFragment(), R.id.act_dashboard_container, false, true);
                 } else if (verifyOtpModel.getRole() == 9) {
                     closeMDrawer();
                     ToastHelper.getInstance().showToast(DashBoardActivity.this, indevelopment);

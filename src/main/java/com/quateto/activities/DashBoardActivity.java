@@ -38,6 +38,8 @@ import com.quateto.fragments.NotificationFragment;
 import com.quateto.fragments.PointSummaryFragment;
 import com.quateto.fragments.ReimburseRequest;
 import com.quateto.fragments.TermsConditionsFragment;
+import com.quateto.fragments.TrackYourGiftListFragment;
+import com.quateto.fragments.TransactionDetailFragment;
 import com.quateto.fragmentsmechanic.MechAddeCashFragment;
 import com.quateto.fragmentsmechanic.MechDashBoardFragment;
 import com.quateto.fragmentsmechanic.MechMyAccountFragment;
@@ -685,13 +687,15 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The bundle is built but never passed on, and these touches open no screen.
+     * A gift row opens its redemption in TrackYourGiftListFragment; any other row opens its
+     * earned detail in TransactionDetailFragment. Both read the row from "object".
      */
     public void recylclerViewTouchOfGiftItems(TransactionListModel.Transaction item) {
         Bundle bundle = new Bundle();
         bundle.putString("object", TransactionListModel.toJson(item));
-        // No detail screen is opened for these items
-        item.getContentType().equalsIgnoreCase("gift");
+        Fragment fragment = item.getContentType().equalsIgnoreCase("gift") ? new TrackYourGiftListFragment() : new TransactionDetailFragment();
+        fragment.setArguments(bundle);
+        pushFragments(fragment, R.id.act_dashboard_container, true, true);
     }
 
     public void recylclerViewTouchOfCAshItems(CashTransactionModel.CashTransaction item) {
@@ -710,13 +714,14 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         // not redeemed.
         if (item.getType().equalsIgnoreCase("reedemed")) {
 
-            if (verifyOtpModel.getRole() == 8 || verifyOtpModel.getRole() == 9) {
-                // Redeemed items open no detail screen
-                item.getContentType().equalsIgnoreCase("gift");
+            // For roles 8 and 9 a redeemed gift opens its redemption in TrackYourGiftListFragment.
+            if ((verifyOtpModel.getRole() == 8 || verifyOtpModel.getRole() == 9) && item.getContentType().equalsIgnoreCase("gift")) {
+                TrackYourGiftListFragment trackYourGiftListFragment = new TrackYourGiftListFragment();
+                trackYourGiftListFragment.setArguments(bundle);
+                pushFragments(trackYourGiftListFragment, R.id.act_dashboard_container, true, true);
             }
         } else {
-            // Only role 10 opens a detail screen for items that are not redeemed. This is the one
-            // push here that passes true as the third argument.
+            // Only role 10 opens a detail screen for items that are not redeemed.
             if (verifyOtpModel.getRole() == 10) {
                 MechTransactionDetailFragment transactionDetailFragment = new MechTransactionDetailFragment();
                 transactionDetailFragment.setArguments(bundle);

@@ -368,10 +368,10 @@ public class PointSummaryFragment extends BaseFragment  {
      * To check filter applied or not
      */
     public boolean isFilterApplied() {
-        // The filter counts as applied when fromDate is non-empty and neither date equals the
+        // The filter counts as applied when both dates are non-empty and neither equals the
         // strDate placeholder.
         if (fromDate != null && fromDate.length() > 0 && !(fromDate.equalsIgnoreCase(strDate))
-                && toDate != null && fromDate.length() > 0 && !(toDate.equalsIgnoreCase(strDate))) {
+                && toDate != null && toDate.length() > 0 && !(toDate.equalsIgnoreCase(strDate))) {
             return true;
         }
         return false;

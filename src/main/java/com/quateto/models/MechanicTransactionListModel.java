@@ -55,6 +55,10 @@ public class MechanicTransactionListModel extends BaseModel {
      * strings.
      */
     public static class Transaction {
+        // Carried in the "object" bundle to TrackYourGiftListFragment's detail call.
+        @SerializedName("id")
+        @Expose
+        private String id;
         @SerializedName("contentType")
         @Expose
         private String contentType;

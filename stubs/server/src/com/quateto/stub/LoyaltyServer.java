@@ -232,7 +232,8 @@ public class LoyaltyServer {
         signedIn("getMechanicTransactionList", MECHANIC, c -> transactions(c, true));
         signedIn("getCustomerTransactionList", CUSTOMER, c -> transactions(c, true));
         signedIn("getCashTransactionList", RETAILERS, this::cashTransactions);
-        signedIn("getTransactionDetail", RETAILERS, this::transactionDetail);
+        // The earned-detail screen asks this one for every role's own rows.
+        signedIn("getTransactionDetail", ANY_ROLE, this::transactionDetail);
         signedIn("getTransporterTransactionDetail", TRANSPORTER, this::transactionDetail);
         signedIn("getMechanicTransactionDetail", MECHANIC, this::transactionDetail);
 

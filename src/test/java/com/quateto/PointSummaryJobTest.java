@@ -78,7 +78,7 @@ public class PointSummaryJobTest extends AppTestBase {
         summary = waitForFragment(activity, R.id.act_dashboard_container, PointSummaryFragment.class);
         selectTab(summary, REDEEMED);
         RecyclerView redeemed = loaded(summary, REDEEMED);
-        assertEquals(2, redeemed.getAdapter().getItemCount());
+        waitFor("the two redeemed rows", () -> redeemed.getAdapter().getItemCount() == 2);
         tapRow(redeemed, 0);
         assertShowsRedemption(activity, "100202", "Wall clock");
     }

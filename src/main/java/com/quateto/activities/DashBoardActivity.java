@@ -569,12 +569,12 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View val) {
         int id = val.getId();
-        // The logo returns to a dashboard unless one is already shown. Roles 12 and 13 get
+        // The logo returns to a dashboard unless one is already shown. Roles 7, 12 and 13 get
         // DashBoardFragment and any other role, or no user, gets MechDashBoardFragment.
         if (id == R.id.img_topbarlogo) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.act_dashboard_container);
             if (fragment != null && !(fragment instanceof DashBoardFragment)) {
-                if (verifyOtpModel != null && (verifyOtpModel.getRole() == 12 || verifyOtpModel.getRole() == 13)) {
+                if (verifyOtpModel != null && (verifyOtpModel.getRole() == 7 || verifyOtpModel.getRole() == 12 || verifyOtpModel.getRole() == 13)) {
                     pushFragments(new DashBoardFragment(), R.id.act_dashboard_container, false, true);
                 } else {
                     pushFragments(new MechDashBoardFragment(), R.id.act_dashboard_container, false, true);

@@ -125,7 +125,8 @@ public class ChangeLanguageFragment extends BaseFragment implements View.OnClick
         dashBoardActivity.imgTopBarLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                baseActivity.pushFragments(new DashBoardFragment(),R.id.act_dashboard_container,false,false);
+                int role = VerifyOtpModel.toModelClass(PrefHelper.getString("loginData"), VerifyOtpModel.class).getRole();
+                baseActivity.pushFragments(role == 7 || role == 12 || role == 13 ? new DashBoardFragment() : new MechDashBoardFragment(),R.id.act_dashboard_container,false,false);
             }
         });
 
@@ -246,9 +247,9 @@ public class ChangeLanguageFragment extends BaseFragment implements View.OnClick
                 if(verifyOtpModel != null) {
 
 
-                    // Role 7 goes to DashBoardFragment; every other role goes to
+                    // Roles 7, 12 and 13 go to DashBoardFragment; every other role goes to
                     // MechDashBoardFragment.
-                    if( verifyOtpModel.getRole().intValue() == 7){
+                    if( verifyOtpModel.getRole().intValue() == 7 || verifyOtpModel.getRole() == 12 || verifyOtpModel.getRole() == 13){
                         baseActivity.pushFragments(new DashBoardFragment(), R.id.act_dashboard_container,false, true);
                     }else{
                         baseActivity.pushFragments(new MechDashBoardFragment(), R.id.act_dashboard_container,false, true);

@@ -86,9 +86,9 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
         dashBoardActivity.imgTopBarLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Role 7 goes to DashBoardFragment; every other role goes to
+                // Roles 7, 12 and 13 go to DashBoardFragment; every other role goes to
                 // MechDashBoardFragment.
-                if (verifyOtpModel.getRole() == 7) {
+                if (verifyOtpModel.getRole() == 7 || verifyOtpModel.getRole() == 12 || verifyOtpModel.getRole() == 13) {
                     baseActivity.pushFragments(new DashBoardFragment(), R.id.act_dashboard_container, false, false
                     );
                 } else {
@@ -348,7 +348,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void run() {
                         if (verifyOtpModel != null) {
-                            if (verifyOtpModel.getRole() == 7) {
+                            if (verifyOtpModel.getRole() == 7 || verifyOtpModel.getRole() == 12 || verifyOtpModel.getRole() == 13) {
                                 baseActivity.pushFragments(new DashBoardFragment(), R.id.act_dashboard_container, false, true
                                 );
                             } else {

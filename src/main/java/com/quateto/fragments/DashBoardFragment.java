@@ -484,7 +484,7 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
 
                 TransactionListModel transactionListModel = TransactionListModel.toModelClass(PrefHelper.getDashBoardJson(getString(R.string.str_dashboardkey)), TransactionListModel.class);
 
-                if(transactionListModel.getPointBalance() >1000)
+                if(transactionListModel.getPointBalance() >=1000)
                 {
                     rel.setVisibility(View.GONE);
                     relweb.setVisibility(View.VISIBLE);
@@ -533,6 +533,10 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
                 relweb.setVisibility(View.GONE);
                 nestedScrollView.setVisibility(View.VISIBLE);
                 rel.setVisibility(View.VISIBLE);
+                txtLastTransactionsTitle.setVisibility(View.VISIBLE);
+                recyclerViewTransactions.setVisibility(View.VISIBLE);
+                linTransactions.setVisibility(listlastFiveTransaction.isEmpty() ? View.GONE : View.VISIBLE);
+                txtNoRecords.setVisibility(listlastFiveTransaction.isEmpty() ? View.VISIBLE : View.GONE);
             }
             else
                     showExitDialog();

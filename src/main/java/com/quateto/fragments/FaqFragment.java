@@ -60,7 +60,8 @@ public class FaqFragment extends BaseFragment {
         dashBoardActivity.imgTopBarLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                baseActivity.pushFragments(new DashBoardFragment(), R.id.act_dashboard_container, false, false
+                int role = com.quateto.models.VerifyOtpModel.toModelClass(PrefHelper.getString("loginData"), com.quateto.models.VerifyOtpModel.class).getRole();
+                baseActivity.pushFragments(role == 7 || role == 12 || role == 13 ? new DashBoardFragment() : new com.quateto.fragmentsmechanic.MechDashBoardFragment(), R.id.act_dashboard_container, false, false
                 );            }
         });
         lstFaqs = (ExpandableListView) convertView.findViewById(R.id.lstFaqs);

@@ -68,11 +68,12 @@ public class TermsConditionsFragment extends BaseFragment {
             dashBoardActivity.imgBack.setVisibility(View.GONE);
             dashBoardActivity.imgTopBarLogo.setVisibility(View.VISIBLE);
             dashBoardActivity.imgMenu.setVisibility(View.VISIBLE);
-            // A logo tap shows the dashboard fragment.
+            // A logo tap shows the dashboard fragment of the user's role.
             dashBoardActivity.imgTopBarLogo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    baseActivity.pushFragments(new DashBoardFragment(), R.id.act_dashboard_container, false, false);
+                    int role = com.quateto.models.VerifyOtpModel.toModelClass(PrefHelper.getString("loginData"), com.quateto.models.VerifyOtpModel.class).getRole();
+                    baseActivity.pushFragments(role == 7 || role == 12 || role == 13 ? new DashBoardFragment() : new com.quateto.fragmentsmechanic.MechDashBoardFragment(), R.id.act_dashboard_container, false, false);
                 }
             });
         }

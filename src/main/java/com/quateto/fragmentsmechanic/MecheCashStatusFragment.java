@@ -140,11 +140,10 @@ public class MecheCashStatusFragment extends BaseFragment {
 
     @Override
     public void onBackPressed() {
-        // Back clears the whole fragment stack and opens a fresh dashboard. Only role 7 gets
-        // DashBoardFragment here, so roles 12 and 13 land on MechDashBoardFragment, unlike with
-        // the button.
+        // Back clears the whole fragment stack and opens a fresh dashboard. Roles 7, 12 and 13
+        // get DashBoardFragment here, as with the button.
         baseActivity.removeAllFragment();
-        if (verifyOtpModel.getRole() == 7) {
+        if (verifyOtpModel.getRole() == 7 || verifyOtpModel.getRole() == 12 || verifyOtpModel.getRole() == 13) {
 
             baseActivity.pushFragments(new DashBoardFragment(), R.id.act_dashboard_container, true, true);
 

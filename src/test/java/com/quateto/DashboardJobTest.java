@@ -35,6 +35,7 @@ import com.quateto.fragments.LoginFragment;
 import com.quateto.fragments.MyAccountFragment;
 import com.quateto.fragments.NotificationFragment;
 import com.quateto.fragments.PointSummaryFragment;
+import com.quateto.fragments.RedeemPointsFragment;
 import com.quateto.fragments.ReimburseRequest;
 import com.quateto.fragments.TermsConditionsFragment;
 import com.quateto.fragmentsmechanic.MechAddeCashFragment;
@@ -321,7 +322,7 @@ public class DashboardJobTest extends AppTestBase {
         assertFalse(underSettings.isShown());
         settingsRow(R.id.sidemenu_rl_settings, R.id.sidemenu_lin_tnc, TermsConditionsFragment.class);
         row(R.id.sidemenu_rl_home, DashBoardFragment.class);
-        row(R.id.sidemenu_rl_redeem_pts, DashBoardFragment.class);
+        row(R.id.sidemenu_rl_redeem_pts, RedeemPointsFragment.class);
 
         openDrawer();
         assertSocialLinks(R.id.customer_side_menu);

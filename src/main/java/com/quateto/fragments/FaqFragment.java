@@ -12,7 +12,9 @@ import android.widget.ExpandableListView;
 import com.quateto.R;
 import com.quateto.adapters.FAQListAdapter;
 import com.quateto.api.RestClient;
+import com.quateto.fragmentsmechanic.MechDashBoardFragment;
 import com.quateto.models.FaqModel;
+import com.quateto.models.VerifyOtpModel;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.ToastHelper;
 import com.quateto.utils.Utils;
@@ -60,8 +62,8 @@ public class FaqFragment extends BaseFragment {
         dashBoardActivity.imgTopBarLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int role = com.quateto.models.VerifyOtpModel.toModelClass(PrefHelper.getString("loginData"), com.quateto.models.VerifyOtpModel.class).getRole();
-                baseActivity.pushFragments(role == 7 || role == 12 || role == 13 ? new DashBoardFragment() : new com.quateto.fragmentsmechanic.MechDashBoardFragment(), R.id.act_dashboard_container, false, false
+                int role = VerifyOtpModel.toModelClass(PrefHelper.getString("loginData"), VerifyOtpModel.class).getRole();
+                baseActivity.pushFragments(role == 7 || role == 12 || role == 13 ? new DashBoardFragment() : new MechDashBoardFragment(), R.id.act_dashboard_container, false, false
                 );            }
         });
         lstFaqs = (ExpandableListView) convertView.findViewById(R.id.lstFaqs);

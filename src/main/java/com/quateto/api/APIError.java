@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The JSON error body of a
- * refused call, {"status": <code>, "message": "<text>"}, read by ErrorUtils.parseError.
+ * The JSON error body of a refused call, {"status": <code>, "message": "<text>"}, read by
+ * ErrorUtils.parseError.
  */
 public class APIError {
 

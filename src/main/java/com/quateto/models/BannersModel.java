@@ -6,8 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * The getBanners response,
- * kept as JSON in the banner pref.
+ * The getBanners response, kept as JSON in the banner pref.
  */
 public class BannersModel extends BaseModel {
 

@@ -4,8 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The editMyProfileRetailer2
- * response. Only the message is read; it goes to a toast.
+ * The editMyProfileRetailer2 response. Only the message is read; it goes to a toast.
  */
 public class EditMyProfileModel {
 

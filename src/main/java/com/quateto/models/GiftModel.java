@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * The gift list response
- * (getGiftList and its transporter and mechanic variants) with the caller's point balance.
+ * The gift list response (getGiftList and its transporter and mechanic variants) with the caller's
+ * point balance.
  */
 public class GiftModel extends BaseModel {
 

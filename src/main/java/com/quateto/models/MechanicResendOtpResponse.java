@@ -4,8 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The resendMechanicOtp
- * response. Only the message is read; it goes to a toast.
+ * The resendMechanicOtp response. Only the message is read; it goes to a toast.
  */
 public class MechanicResendOtpResponse {
 

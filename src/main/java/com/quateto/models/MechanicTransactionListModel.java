@@ -6,8 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * The mechanic-side
- * transaction list (the customer, transporter and mechanic last-five calls and
+ * The mechanic-side transaction list (the customer, transporter and mechanic last-five calls and
  * getCustomerTransactionList), kept as JSON in the dashboard pref.
  */
 public class MechanicTransactionListModel extends BaseModel {

@@ -4,8 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One entry of
- * NotificationResponse's "notifications" list.
+ * One entry of NotificationResponse's "notifications" list.
  */
 public class NotificationListResponse {
 

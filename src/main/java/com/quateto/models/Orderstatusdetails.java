@@ -4,8 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One step of a gift order's
- * status history, an entry of TrackGiftModel's "orderstatusdetails".
+ * One step of a gift order's status history, an entry of TrackGiftModel's "orderstatusdetails".
  */
 public class Orderstatusdetails {
 

@@ -4,9 +4,9 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The
- * getListCashReimburseRequest response. The callers name the row class ReimburseResponseModel.List,
- * which shadows java.util.List inside this file, so the collection type is written out in full.
+ * The getListCashReimburseRequest response. The callers name the row class
+ * ReimburseResponseModel.List, which shadows java.util.List inside this file, so the collection
+ * type is written out in full.
  */
 public class ReimburseResponseModel {
 

@@ -4,9 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The cashReimburseRequest and
- * confirmCashReimburseReuest response. Status code 0 means success; the description is shown to
- * the user.
+ * The cashReimburseRequest and confirmCashReimburseReuest response. Status code 0 means success;
+ * the description is shown to the user.
  */
 public class RetailerCashRequestDl {
 

@@ -4,8 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One entry of the
- * getStateList list.
+ * One entry of the getStateList list.
  */
 public class StateModel {
 

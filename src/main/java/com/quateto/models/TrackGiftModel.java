@@ -6,9 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * One gift order, an entry of
- * the getTrackGiftList list (and its transporter and mechanic variants) and also the redemption
- * data of a transaction detail.
+ * One gift order, an entry of the getTrackGiftList list (and its transporter and mechanic variants)
+ * and also the redemption data of a transaction detail.
  */
 public class TrackGiftModel extends BaseModel {
 

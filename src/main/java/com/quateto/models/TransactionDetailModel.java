@@ -4,9 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The getTransactionDetail
- * response (and its transporter and mechanic variants). An earned transaction fills earnedData, a
- * redeemed one fills redemptionData.
+ * The getTransactionDetail response (and its transporter and mechanic variants). An earned
+ * transaction fills earnedData, a redeemed one fills redemptionData.
  */
 public class TransactionDetailModel {
 

@@ -6,9 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * The retailer-side
- * transaction list (getLastFiveTransaction, getTransactionList and its transporter and mechanic
- * variants), kept as JSON in the dashboard pref.
+ * The retailer-side transaction list (getLastFiveTransaction, getTransactionList and its
+ * transporter and mechanic variants), kept as JSON in the dashboard pref.
  */
 public class TransactionListModel extends BaseModel {
 

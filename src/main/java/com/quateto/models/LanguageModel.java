@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One entry of the getlanguages list. The list is stored whole as JSON, so every value here round-
- * trips through Gson.
+ * One entry of the getlanguages list. The list is stored whole as JSON, so every value here
+ * round-trips through Gson.
  */
 public class LanguageModel {
 

@@ -250,7 +250,8 @@ public class LoginJobTest extends AppTestBase {
         assertEquals("Hi Kiran,", text(activity, R.id.txt_name));
 
         // A new member has no language yet: Proceed refuses until one is picked.
-        waitFor("languages", () -> ((View) activity.findViewById(R.id.cv_proceed_language)).isEnabled());
+        // The list has come once the screen has cached it (119).
+        waitFor("languages", () -> PrefHelper.getLanguageSelected("languageselection").length() > 0);
         click(activity, R.id.cv_proceed_language);
         assertEquals(activity.getString(R.string.msg_select_language), lastToast());
         click(activity, R.id.mfrag_spnr_txtlanguage);

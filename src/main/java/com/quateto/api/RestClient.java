@@ -3,6 +3,7 @@ package com.quateto.api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.quateto.utils.Constants;
@@ -90,6 +91,14 @@ public class RestClient {
         return retrofit;
     }
 
+    /**
+     * A screen that was left before its answer came (a fragment no longer added) gets no callback:
+     * its handlers read resources and the activity without checking.
+     */
+    private static boolean isGone(ApiResponseListener listener) {
+        return listener instanceof Fragment && !((Fragment) listener).isAdded();
+    }
+
     @SuppressWarnings("unchecked")
     public void makeApiRequest(Context context, Call<?> call, final ApiResponseListener apiResponseListener, final int from, final boolean showLoader) {
         final boolean loaderShown = showLoader && context != null;
@@ -102,7 +111,7 @@ public class RestClient {
                 if (loaderShown) {
                     CustomDialog.getInstance().hide();
                 }
-                if (call.isCanceled()) {
+                if (call.isCanceled() || isGone(apiResponseListener)) {
                     return;
                 }
                 if (response.isSuccessful()) {
@@ -136,7 +145,7 @@ public class RestClient {
                 if (loaderShown) {
                     CustomDialog.getInstance().hide();
                 }
-                if (call.isCanceled()) {
+                if (call.isCanceled() || isGone(apiResponseListener)) {
                     return;
                 }
                 Log.e("CATCH", "=EXCPEION=" + t);

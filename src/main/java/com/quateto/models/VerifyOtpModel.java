@@ -244,46 +244,12 @@ public class VerifyOtpModel extends BaseModel {
         }
     }
 
-    public static class MechanicData {
-        @SerializedName("verificationPin")
-        @Expose
-        private String verificationPin;
-        @SerializedName("address")
-        @Expose
-        private String address;
-
-        public String getVerificationPin() {
-            return verificationPin;
-        }
-
-        public void setVerificationPin(String verificationPin) {
-            this.verificationPin = verificationPin;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
-        }
+    /** Same keys as TransporterData. */
+    public static class MechanicData extends TransporterData {
     }
 
-    public static class CustomerData {
-        @SerializedName("verificationPin")
-        @Expose
-        private String verificationPin;
-        @SerializedName("address")
-        @Expose
-        private String address;
-
-        public String getVerificationPin() {
-            return verificationPin;
-        }
-
-        public void setVerificationPin(String verificationPin) {
-            this.verificationPin = verificationPin;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
-        }
+    /** Same keys as TransporterData. */
+    public static class CustomerData extends TransporterData {
     }
 
     /**

@@ -58,7 +58,17 @@ public class EcashJobTest extends AppTestBase {
         waitForFragment(activity, R.id.act_dashboard_container, MechanicMobileNoFragment.class);
         type(activity, R.id.et_mobilenumber_mech, "9876543212");
         click(activity, R.id.cv_generateotp_mech);
-        waitFor("the server's message", () -> server.lastMechanicOtp("9876543212") != null && lastToast() != null);
+        waitFor("the sent message", () -> "OTP has been sent to the mechanic's mobile number 9876543212".equals(lastToast()));
+
+        // A used code: the screen shows the server's refusal.
+        args.putString("qrcode", "8901000000073");
+        MechanicMobileNoFragment used = new MechanicMobileNoFragment();
+        used.setArguments(args);
+        activity.pushFragments(used, R.id.act_dashboard_container, false, true);
+        waitFor("the second screen", () -> used.isResumed());
+        type(activity, R.id.et_mobilenumber_mech, "9876543212");
+        click(activity, R.id.cv_generateotp_mech);
+        waitFor("the refusal", () -> "This code has already been used".equals(lastToast()));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +18,6 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.quateto.activities.DashBoardActivity;
 import com.quateto.activities.StartUpActivity;
@@ -33,11 +31,8 @@ import com.quateto.models.VerifyOtpModel;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.SharedPreferencesClass;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,26 +44,6 @@ import java.time.Duration;
  */
 public class LoginJobTest extends AppTestBase {
 
-    private static final String DEVICE_TOKEN = "test-device-token";
-
-    /**
-     * The host's part: on a device Play services has delivered an FCM token by the time the user
-     * signs in. Seeds firebase-iid's token store (the prefs getToken() reads) with one.
-     */
-    @Before
-    public void seedDeviceToken() throws Exception {
-        // Made first: a new store that finds entries but no no-backup marker clears them.
-        FirebaseInstanceId.getInstance();
-        Context context = RuntimeEnvironment.getApplication();
-        String sender = FirebaseApp.getInstance().getOptions().getGcmSenderId();
-        String appVersion = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
-        JSONObject token = new JSONObject().put("token", DEVICE_TOKEN).put("appVersion", appVersion)
-                .put("timestamp", System.currentTimeMillis());
-        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
-                .putString("|T|" + sender + "|*", token.toString()).commit();
-        assertEquals(DEVICE_TOKEN, FirebaseInstanceId.getInstance().getToken());
-    }
-
     @Test
     public void freshInstallSignsInWithOtpAndOpensTheDashboardInTheChosenLanguage() {
         StartUpActivity activity = Robolectric.buildActivity(StartUpActivity.class).setup().get();
@@ -78,8 +53,14 @@ public class LoginJobTest extends AppTestBase {
         assertEquals("OTP has been sent to 9876543212", lastToast());
         assertEquals("+91 9876543212", text(activity, R.id.txt_mobilenumber));
 
-        type(activity, R.id.et_otp, server.lastOtp("9876543212"));
+        // A wrong OTP shows the server's refusal and keeps the OTP step.
+        String otp = server.lastOtp("9876543212");
+        type(activity, R.id.et_otp, otp.substring(0, 5) + (otp.charAt(5) == '0' ? '1' : '0'));
         tick(activity);
+        click(activity, R.id.cv_submit);
+        waitFor("the refusal", () -> "The OTP you entered is incorrect".equals(lastToast()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_otp).getVisibility());
+        type(activity, R.id.et_otp, otp);
         click(activity, R.id.cv_submit);
         waitForFragment(activity, R.id.act_startup_container, ChooseLanguageFragment.class);
 
@@ -190,6 +171,8 @@ public class LoginJobTest extends AppTestBase {
 
     @Test
     public void unknownNumberPicksAUserTypeRegistersAndChoosesTheFirstLanguage() {
+        // This host has no Play services: no push token, as on a device whose token has not come.
+        assertNull(FirebaseInstanceId.getInstance().getToken());
         StartUpActivity activity = Robolectric.buildActivity(StartUpActivity.class).setup().get();
         waitForFragment(activity, R.id.act_startup_container, LoginFragment.class);
         toOtpStep(activity, "9123456789");

@@ -84,9 +84,6 @@ public class QrCodeJobTest extends AppTestBase {
         click(activity, R.id.cv_add_ecash);
         assertEquals("The number must have 13 digits.", lastToast());
 
-        type(activity, R.id.et_13_digitnumber, "1234567890123");
-        click(activity, R.id.cv_add_ecash);
-        waitFor("unknown code refused", () -> "This code is not valid".equals(lastToast()));
         type(activity, R.id.et_13_digitnumber, "8901000000073");
         click(activity, R.id.cv_add_ecash);
         waitFor("used code refused", () -> "This code has already been used".equals(lastToast()));

@@ -424,11 +424,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // request.
         isResendOTP = false;
         try {
-            // The cast sits inside try: an error that is not a Response throws and is only logged,
-            // with no toast.
+            // The server's message, whether it comes as a Response or as plain text.
             if (error != null && !error.toString().equalsIgnoreCase("")) {
-                Response response = (Response) error;
-                String err = response.message();
+                String err = error instanceof Response ? ((Response) error).message() : error.toString();
                 ToastHelper.getInstance().showToast(getActivity(), err);
             }
         } catch (Exception e) {

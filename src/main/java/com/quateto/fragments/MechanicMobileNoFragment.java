@@ -150,11 +150,10 @@ public class MechanicMobileNoFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onApiError(Call<Object> call, Object error, int requestCode) {
-        // An error that is not a Response fails the cast and is only logged.
+        // The server's message, whether it comes as a Response or as plain text.
         try {
             if (error != null && !error.toString().equalsIgnoreCase("")) {
-                Response response = (Response) error;
-                String err = response.message();
+                String err = error instanceof Response ? ((Response) error).message() : error.toString();
                 ToastHelper.getInstance().showToast(getActivity(), err);
             }
         } catch (Exception e) {

@@ -349,7 +349,7 @@ public class MechRegistrationFragment extends BaseFragment implements
         params.put("city", regcityId + "");
         params.put("os_type", "3");
         /* Device Token */
-        params.put("device_token", refreshedToken);
+        params.put("device_token", refreshedToken == null ? "" : refreshedToken);
         params.put("pan_card_no", pan.getText().toString());
         params.put("aadhar_card_no", aadhar.getText().toString());
         params.put("beneficiary_name", beneficiary.getText().toString());

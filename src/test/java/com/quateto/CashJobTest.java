@@ -45,6 +45,7 @@ public class CashJobTest extends AppTestBase {
     private static final String RETAILER_NO_CASH = "9876543216"; // role 7, empty ledger
     private static final String TRANSPORTER = "9876543211";    // role 8, KYC, 1020 points
     private static final String MECHANIC = "9876543212";       // role 9, KYC, 640 points
+    private static final String CUSTOMER = "9876543213";       // role 10, KYC, Rs 138 eCash
     private static final int CONTAINER = R.id.act_dashboard_container;
 
     @Test
@@ -292,6 +293,24 @@ public class CashJobTest extends AppTestBase {
         assertEquals("Redemption Successful!", text(activity, R.id.txt_redemption_success));
         click(activity, R.id.dash_board);
         waitForFragment(activity, CONTAINER, MechDashBoardFragment.class);
+    }
+
+    @Test
+    public void customerRedeemsECashFromTheDashboard() throws Exception {
+        DashBoardActivity activity = mechanicDashboard(CUSTOMER);
+        assertEquals("138", text(activity, R.id.txtecash));
+        click(activity, R.id.btnRedeemecash);
+        waitForFragment(activity, CONTAINER, CashSuccessFragment.class);
+        type(activity, R.id.amount, "139");
+        click(activity, R.id.submit);
+        assertEquals("You do not have enough balance for this amount.", lastToast());
+        type(activity, R.id.amount, "20");
+        click(activity, R.id.submit);
+        waitForFragment(activity, CONTAINER, PaytmDoneFragment.class);
+        assertEquals("Redemption Successful!", text(activity, R.id.txt_redemption_success));
+        click(activity, R.id.dash_board);
+        waitForFragment(activity, CONTAINER, MechDashBoardFragment.class);
+        waitFor("the new balance", () -> "118".equals(text(activity, R.id.txtecash)));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -24,6 +24,8 @@ import com.quateto.fragments.OrderStatusFragment;
 import com.quateto.fragments.RedeemPointsFragment;
 import com.quateto.fragments.TrackGiftDetailFragment;
 import com.quateto.fragments.TrackYourGiftListFragment;
+import com.quateto.fragmentsmechanic.MechDashBoardFragment;
+import com.quateto.fragmentsmechanic.MechOptionsFragment;
 import com.quateto.utils.PrefHelper;
 
 import org.json.JSONObject;
@@ -197,6 +199,36 @@ public class GiftJobTest extends AppTestBase {
         assertEquals("2345", text(activity, R.id.frag_ord_status_tv_bal_point));
     }
 
+    @Test
+    public void afterMyAccountTheRegisteredAddressShowsOnce() throws Exception {
+        DashBoardActivity activity = startDashboard("9876543210");
+        waitForFragment(activity, CONTAINER, DashBoardFragment.class);
+        click(activity, R.id.sidemenu_rl_my_accounts);
+        waitForFragment(activity, CONTAINER, MyAccountFragment.class);
+        waitFor("the account", () -> activity.findViewById(R.id.linMyAccountMain).isShown());
+        click(activity, R.id.sidemenu_rl_redeem_pts);
+        toDeliveryScreen(activity, "Steel water bottle");
+        assertEquals("Shop 12, Station Road, Pune, Maharashtra, India", text(activity, R.id.rbDefaultAddress));
+    }
+
+    @Test
+    public void transporterOrdersAGiftFromRedeemPointsAndTracksIt() throws Exception {
+        DashBoardActivity activity = startDashboard("9876543211");
+        waitForFragment(activity, CONTAINER, MechDashBoardFragment.class);
+        click(activity, R.id.m_sidemenu_rl_ecashredeem);
+        waitForFragment(activity, CONTAINER, MechOptionsFragment.class);
+        click(activity, R.id.cv_order_gifts);
+        toDeliveryScreen(activity, "Steel water bottle");
+        click(activity, R.id.frag_ord_del_cv_conf_order);
+        waitForFragment(activity, CONTAINER, OrderStatusFragment.class);
+        assertEquals("870", text(activity, R.id.frag_ord_status_tv_bal_point));
+        click(activity, R.id.frag_ord_status_cv_track_gift);
+        waitForFragment(activity, CONTAINER, TrackYourGiftListFragment.class);
+        final RecyclerView orders = activity.findViewById(R.id.frag_trackyour_rv_gift_list);
+        waitFor("track list (106)", () -> orders.getAdapter() != null && orders.getChildCount() > 0);
+        assertEquals("Steel water bottle", rowText(orders.getLayoutManager().findViewByPosition(0), R.id.frag_row_trackgift_txt_giftname));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Drawer row, gift tap and Proceed, as the user reaches the delivery screen. */
@@ -204,9 +236,14 @@ public class GiftJobTest extends AppTestBase {
         DashBoardActivity activity = startDashboard("9876543210");
         waitForFragment(activity, CONTAINER, DashBoardFragment.class);
         click(activity, R.id.sidemenu_rl_redeem_pts);
+        return toDeliveryScreen(activity, giftTitle);
+    }
+
+    /** From the opened gift list: the gift's tap and Proceed. */
+    private static DashBoardActivity toDeliveryScreen(DashBoardActivity activity, String giftTitle) {
         waitForFragment(activity, CONTAINER, RedeemPointsFragment.class);
         final RecyclerView gifts = activity.findViewById(R.id.recyclerViewGiftList);
-        waitFor("gift list (103)", () -> gifts.getAdapter() != null && gifts.getAdapter().getItemCount() == 6);
+        waitFor("gift list", () -> gifts.getAdapter() != null && gifts.getAdapter().getItemCount() > 0);
         tapRow(gifts, giftRow(gifts, giftTitle));
         click(activity, R.id.cardViewProceedToBuy);
         waitForFragment(activity, CONTAINER, OrderDeliveryFragment.class);

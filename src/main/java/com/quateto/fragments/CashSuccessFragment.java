@@ -15,6 +15,7 @@ import com.quateto.models.CashTransactionModel;
 import com.quateto.models.MechanicTransactionListModel;
 import com.quateto.models.NewPaytmModel;
 import com.quateto.models.RetailerCashRequestDl;
+import com.quateto.models.VerifyOtpModel;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.ToastHelper;
 import com.quateto.utils.Utils;
@@ -89,7 +90,7 @@ public class CashSuccessFragment extends BaseFragment implements View.OnClickLis
                         } else if (Integer.parseInt(amount.getText().toString()) == 0) {
                             JSONObject json = new JSONObject(lang);
                             Toast.makeText(baseActivity, json.getString("enter-amount"), Toast.LENGTH_SHORT).show();
-                        } else if ((mechanicTransactionListModel != null && mechanicTransactionListModel.getPointBalance() >= Integer.parseInt(amount.getText().toString())) || (transactionModel != null && transactionModel.getTotalGivenRs() != null && Integer.parseInt(transactionModel.getTotalGivenRs()) >= Integer.parseInt(amount.getText().toString()))) {
+                        } else if ((mechanicTransactionListModel != null && (VerifyOtpModel.toModelClass(PrefHelper.getString("loginData"), VerifyOtpModel.class).getRole() == 10 ? mechanicTransactionListModel.getECashBalance() : mechanicTransactionListModel.getPointBalance()) >= Integer.parseInt(amount.getText().toString())) || (transactionModel != null && transactionModel.getTotalGivenRs() != null && Integer.parseInt(transactionModel.getTotalGivenRs()) >= Integer.parseInt(amount.getText().toString()))) {
                             // "yes" sends the LD reimbursement request (102); anything else sends
                             // the Paytm request (101). These codes must match onApiResponse.
                             if (PrefHelper.getString("on_click_ld") != null && PrefHelper.getString("on_click_ld").equals("yes")) {

@@ -114,9 +114,10 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
 
                 verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
                 defaultAddress = checkString((myAccountModel != null && myAccountModel.getAddres() != null) ? myAccountModel.getAddres() : "", false);
-                // Example: account address "", retailer address "12 Main Rd", city "Pune", state
-                // null, country "India" gives "12 Main Rd, Pune, India".
-                defaultAddress = checkString(defaultAddress + verifyOtpModel.getRetailerData().getAddress(), true) + checkString(verifyOtpModel.getCity(), true) + checkString(verifyOtpModel.getState(), true) + checkString(verifyOtpModel.getCountry(), false);
+                // The account address when known, else the retailer address. Example: account
+                // address "", retailer address "12 Main Rd", city "Pune", state null, country
+                // "India" gives "12 Main Rd, Pune, India".
+                defaultAddress = checkString(defaultAddress.length() > 0 ? defaultAddress : verifyOtpModel.getRetailerData().getAddress(), true) + checkString(verifyOtpModel.getCity(), true) + checkString(verifyOtpModel.getState(), true) + checkString(verifyOtpModel.getCountry(), false);
             }
             setAddress();
         } catch (Exception ex) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quateto.R;
 import com.quateto.fragments.BaseFragment;
 import com.quateto.fragments.PaytmSuccessFragment;
+import com.quateto.fragments.RedeemPointsFragment;
 import com.quateto.models.VerifyOtpModel;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.ToastHelper;
@@ -74,7 +75,7 @@ public class MechOptionsFragment extends BaseFragment implements View.OnClickLis
         }
 
         if (v.getId() == R.id.cv_order_gifts) {
-            // No action for ordering gifts.
+            baseActivity.pushFragments(new RedeemPointsFragment(), R.id.act_dashboard_container, true, true);
         }
     }
 

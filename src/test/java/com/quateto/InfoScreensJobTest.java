@@ -140,6 +140,21 @@ public class InfoScreensJobTest extends AppTestBase {
         waitForFragment(activity, R.id.act_dashboard_container, DashBoardFragment.class);
     }
 
+    @Test
+    public void theSecondCardGrantedOnItsFirstTapDialsTheSecondNumber() throws Exception {
+        DashBoardActivity activity = startDashboard("9876543210");
+        waitForFragment(activity, R.id.act_dashboard_container, DashBoardFragment.class);
+        click(activity, R.id.cardViewContactUs);
+        waitForFragment(activity, R.id.act_dashboard_container, ContactUsFragment.class);
+        waitFor("the numbers", () -> text(activity, R.id.frag_contactus_txt_callnumbers).equals("18004190600"));
+        click(activity, R.id.frag_contactus_cv_callnumbers);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:18004190600", callStarted(activity).getDataString());
+    }
+
     /** The next activity started, past the system's permission prompts. */
     private static Intent callStarted(android.app.Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -225,6 +240,12 @@ public class InfoScreensJobTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_menu).getVisibility());
         // The font the page names is in the app's assets.
         activity.getAssets().open("fonts/DINNextLTPro-Regular.otf").close();
+
+        // The bell is hidden here and back once the logo leads home.
+        assertEquals(View.GONE, activity.findViewById(R.id.img_notification).getVisibility());
+        click(activity, R.id.img_topbarlogo);
+        waitForFragment(activity, R.id.act_dashboard_container, DashBoardFragment.class);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_notification).getVisibility());
     }
 
     @Test

@@ -161,13 +161,15 @@ public class PointSummaryJobTest extends AppTestBase {
     }
 
     @Test
-    public void aFromDateAloneFiltersNoTab() throws Exception {
+    public void aFromDateAloneOrARefusedToDateFiltersNoTab() throws Exception {
         DashBoardActivity activity = startDashboard("9876543210");
         waitForFragment(activity, R.id.act_dashboard_container, DashBoardFragment.class);
         click(activity, R.id.sidemenu_rl_pts_summary);
         PointSummaryFragment summary = waitForFragment(activity, R.id.act_dashboard_container, PointSummaryFragment.class);
         loaded(summary, ALL);
         pickDate(activity, R.id.ll_fromcalender, 2025, 9, 1);
+        pickDate(activity, R.id.ll_tocalender, 2025, 8, 1);
+        assertEquals("The To date cannot be earlier than the From date.", lastToast());
 
         // The Earned tab loads its first page unfiltered: 10 of the 12 earned rows.
         selectTab(summary, EARNED);

@@ -54,7 +54,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
     private static final String EMAIL_PATTERN =
             "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"
                     + "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-    private TextView txtCallnumber, txtcallnumber2;
+    private TextView txtCallnumber, txtcallnumber2, txtAskedNumber;
     private EditText etEmailid, etInquiry;
     private String msgEnterEmail, msgValidEmail, msgEnterInquiry;
     private RelativeLayout relPopup;
@@ -189,6 +189,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
             case R.id.frag_contactus_cv_callnumber:
                 // The first card goes through CheckPermission, which answers through
                 // onAlreadyGranted, onUserPermissionGranted, showPermissionDialog or goToSettings.
+                txtAskedNumber = txtCallnumber;
                 checkPermission.checkAndRequestPermissions();
 
                 break;
@@ -197,6 +198,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
 
                 // The second card checks the permission itself and dials the number shown in
                 // txtcallnumber2.
+                txtAskedNumber = txtcallnumber2;
                 if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -441,7 +443,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
     //PERMISSION GRANTED BY USER
     @Override
     public void onUserPermissionGranted() {
-        // Both grant callbacks dial the first number through launchCall.
+        // Both grant callbacks dial the number of the card that asked, through launchCall.
         launchCall();
 
     }
@@ -491,9 +493,9 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
                     CallPERMISSION);
         } else {
 
-            if (txtCallnumber.getText().toString().trim().length() > 0) {
+            if (txtAskedNumber.getText().toString().trim().length() > 0) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                callIntent.setData(Uri.parse("tel:" + txtCallnumber.getText().toString().trim()));
+                callIntent.setData(Uri.parse("tel:" + txtAskedNumber.getText().toString().trim()));
                 startActivity(callIntent);
             }
         }
@@ -504,8 +506,8 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode,
                                            final @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Both call cards request with CallPERMISSION, so a grant here always dials the first
-            // number via launchCall.
+            // Both call cards request with CallPERMISSION, so a grant here dials the number of the
+            // card that asked via launchCall.
             case CallPERMISSION:
                 // An empty result array, which a cancelled request can produce, is treated as a
                 // denial.

@@ -256,11 +256,12 @@ public class PointSummaryFragment extends BaseFragment  {
                         if (fromDate.equalsIgnoreCase(strDate) || fromDate.equalsIgnoreCase("")) {
                             ToastHelper.getInstance().showToast(getActivity(), msgSelectFromDate);
                         } else {
-                            toDate = E_year + "-" + work_month + "-" + day;
+                            String pickedToDate = E_year + "-" + work_month + "-" + day;
 
-                    // The to date is accepted when it is the same day as the from date or later.
-                    // Only then are all pages reset and the visible page reloaded.
-                    if (checkDates(fromDate, toDate)) {
+                    // The to date is accepted (and kept) when it is the same day as the from date
+                    // or later. Only then are all pages reset and the visible page reloaded.
+                    if (checkDates(fromDate, pickedToDate)) {
+                        toDate = pickedToDate;
                         txtToDate.setText(day + "-" + work_month + "-" + E_year);
                         setFilterText();
 

@@ -141,6 +141,13 @@ public class TermsConditionsFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The bell hidden in onCreateView is shown again on the screen that follows.
+        dashBoardActivity.findViewById(R.id.img_notification).setVisibility(View.VISIBLE);
+    }
+
+    @Override
     public void onBackPressed() {
         // Same "fromScreen" rule as initUI: a value of 1 closes the activity, anything else pops
         // this fragment.

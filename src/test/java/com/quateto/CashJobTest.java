@@ -261,7 +261,9 @@ public class CashJobTest extends AppTestBase {
         final RecyclerView rows = list(summary, 0);
         waitFor("the first page", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 10);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        waitFor("the next page", () -> rows.getAdapter().getItemCount() == 11);
+        // Until the page comes, position 10 is the load-more footer, not a row.
+        waitFor("the next page", () -> rows.getAdapter().getItemCount() == 11
+                && rows.getAdapter().getItemViewType(10) == rows.getAdapter().getItemViewType(0));
         assertEquals("30", textIn(rowAt(rows, 10), R.id.txtPoints));
 
         // A To date alone, then a To date before the From date, are refused.

@@ -8,11 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.zxing.Result;
-import com.quateto.R;
 import com.quateto.api.RestClient;
 import com.quateto.fragments.BaseFragment;
-import com.quateto.fragments.MechanicOtpFragment;
-import com.quateto.fragmentsmechanic.MecheCashStatusFragment;
+import com.quateto.fragmentsmechanic.MechAddeCashFragment;
 import com.quateto.models.QRCodeModel;
 import com.quateto.models.VerifyOtpModel;
 import com.quateto.utils.PrefHelper;
@@ -25,8 +23,8 @@ import retrofit2.Response;
 
 /**
  * Camera preview that reads a QR code and posts it to the endpoint for the user's role, then
- * routes the answer as MechAddeCashFragment does for a typed code. The camera permission is
- * granted before this screen is pushed.
+ * routes the answer with MechAddeCashFragment.showQrCodeAnswer, as for a typed code. The camera
+ * permission is granted before this screen is pushed.
  */
 public class SimpleScannerFragment extends BaseFragment implements ZXingScannerView.ResultHandler {
 
@@ -112,30 +110,7 @@ public class SimpleScannerFragment extends BaseFragment implements ZXingScannerV
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
         if (requestCode == 121) {
-            QRCodeModel qrCodeModel = (QRCodeModel) response.body();
-            Bundle args = new Bundle();
-            if (qrCodeModel != null) {
-                args.putString("object", qrCodeModel.toJson());
-                // Same routing as MechAddeCashFragment: status "608" goes to the status screen for
-                // every role, role 7 then goes to the mechanic OTP screen, the rest to the status
-                // screen.
-                if (qrCodeModel.getStatus() != null && qrCodeModel.getStatus().equals("608")) {
-                    MecheCashStatusFragment fragment = new MecheCashStatusFragment();
-                    fragment.setArguments(args);
-                    baseActivity.removeAllFragment();
-                    baseActivity.pushFragments(fragment, R.id.act_dashboard_container, true, true);
-                } else if (verifyOtpModel.getRole() == 7) {
-                    MechanicOtpFragment mechanicOtpFragment = new MechanicOtpFragment();
-                    mechanicOtpFragment.setArguments(args);
-                    baseActivity.removeAllFragment();
-                    baseActivity.pushFragments(mechanicOtpFragment, R.id.act_dashboard_container, true, false);
-                } else {
-                    MecheCashStatusFragment fragment = new MecheCashStatusFragment();
-                    fragment.setArguments(args);
-                    baseActivity.removeAllFragment();
-                    baseActivity.pushFragments(fragment, R.id.act_dashboard_container, true, false);
-                }
-            }
+            MechAddeCashFragment.showQrCodeAnswer(baseActivity, verifyOtpModel.getRole(), (QRCodeModel) response.body());
         }
     }
 }

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quateto.R;
+import com.quateto.activities.BaseActivity;
 import com.quateto.api.RestClient;
 import com.quateto.barcodescanner.CheckPermission;
 import com.quateto.barcodescanner.PermissionResultCallback;
@@ -247,29 +248,35 @@ public class MechAddeCashFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
         if (requestCode == 121) {
-            QRCodeModel qrCodeModel = (QRCodeModel) response.body();
-            Bundle args = new Bundle();
-            if (qrCodeModel != null) {
-                args.putString("object", qrCodeModel.toJson());
-                // Status is compared as a string, so "608" matches and the number 608 never would.
-                // This check runs before the role check, so role 7 users also land on the status
-                // screen on "608".
-                if (qrCodeModel.getStatus() != null && qrCodeModel.getStatus().equals("608")) {
-                    MecheCashStatusFragment fragment = new MecheCashStatusFragment();
-                    fragment.setArguments(args);
-                    baseActivity.removeAllFragment();
-                    baseActivity.pushFragments(fragment, R.id.act_dashboard_container, true, true);
-                } else if (verifyOtpModel.getRole() == 7) {
-                    MechanicOtpFragment mechanicOtpFragment = new MechanicOtpFragment();
-                    mechanicOtpFragment.setArguments(args);
-                    baseActivity.removeAllFragment();
-                    baseActivity.pushFragments(mechanicOtpFragment, R.id.act_dashboard_container, true, false);
-                } else {
-                    MecheCashStatusFragment fragment = new MecheCashStatusFragment();
-                    fragment.setArguments(args);
-                    baseActivity.removeAllFragment();
-                    baseActivity.pushFragments(fragment, R.id.act_dashboard_container, true, false);
-                }
+            showQrCodeAnswer(baseActivity, verifyOtpModel.getRole(), (QRCodeModel) response.body());
+        }
+    }
+
+    /**
+     * Routes the answer to a typed code, and to a scanned one for SimpleScannerFragment.
+     */
+    public static void showQrCodeAnswer(BaseActivity baseActivity, int role, QRCodeModel qrCodeModel) {
+        Bundle args = new Bundle();
+        if (qrCodeModel != null) {
+            args.putString("object", qrCodeModel.toJson());
+            // Status is compared as a string, so "608" matches and the number 608 never would.
+            // This check runs before the role check, so role 7 users also land on the status
+            // screen on "608".
+            if (qrCodeModel.getStatus() != null && qrCodeModel.getStatus().equals("608")) {
+                MecheCashStatusFragment fragment = new MecheCashStatusFragment();
+                fragment.setArguments(args);
+                baseActivity.removeAllFragment();
+                baseActivity.pushFragments(fragment, R.id.act_dashboard_container, true, true);
+            } else if (role == 7) {
+                MechanicOtpFragment mechanicOtpFragment = new MechanicOtpFragment();
+                mechanicOtpFragment.setArguments(args);
+                baseActivity.removeAllFragment();
+                baseActivity.pushFragments(mechanicOtpFragment, R.id.act_dashboard_container, true, false);
+            } else {
+                MecheCashStatusFragment fragment = new MecheCashStatusFragment();
+                fragment.setArguments(args);
+                baseActivity.removeAllFragment();
+                baseActivity.pushFragments(fragment, R.id.act_dashboard_container, true, false);
             }
         }
     }

@@ -19,6 +19,7 @@ import com.quateto.fragments.CashSuccessFragment;
 import com.quateto.fragments.CashTransFragment;
 import com.quateto.fragments.CashsummaryFragment;
 import com.quateto.fragments.DashBoardFragment;
+import com.quateto.fragments.FaqFragment;
 import com.quateto.fragments.PaytmDoneFragment;
 import com.quateto.fragments.PaytmSuccessFragment;
 import com.quateto.fragments.ReimburseRequest;
@@ -278,6 +279,15 @@ public class CashJobTest extends AppTestBase {
         final RecyclerView filtered = list(summary, 0);
         waitFor("the filtered list", () -> filtered.getAdapter() != null && filtered.getAdapter().getItemCount() == 1);
         assertEquals("50", textIn(rowAt(filtered, 0), R.id.txtPoints));
+
+        // Back from another screen, the tab shows again the row it holds.
+        click(activity, R.id.sidemenu_rl_faq);
+        waitForFragment(activity, CONTAINER, FaqFragment.class);
+        activity.onBackPressed();
+        waitForFragment(activity, CONTAINER, CashsummaryFragment.class);
+        final RecyclerView again = list(summary, 0);
+        waitFor("the row again", () -> again.getAdapter() != null);
+        assertEquals("50", textIn(rowAt(again, 0), R.id.txtPoints));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quateto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -161,6 +163,14 @@ public class GiftJobTest extends AppTestBase {
         confirmExpecting(activity, "val-pincode-empty");
         type(activity, R.id.frag_ord_del_et_pincode, "000000");
         confirmExpecting(activity, "val-pincode-invalid");
+        // A pincode pasted with a space is no number: refused here, so no server answer shows.
+        ShadowToast.reset();
+        type(activity, R.id.frag_ord_del_et_pincode, "411 01");
+        click(activity, R.id.frag_ord_del_cv_conf_order);
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+            waitFor("a moment", () -> true);
+        }
+        assertNull(lastToast());
 
         // None of these reached the server: the balance is untouched.
         assertEquals(2495.0, RestClient.getApiClient().getGiftList().execute().body().getPointBalance(), 0);

@@ -33,6 +33,7 @@ import com.quateto.utils.SharedPreferencesClass;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,12 @@ public class LoginJobTest extends AppTestBase {
         waitFor("the dashboard", () -> again.isFinishing());
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
+
+        // Closed before the splash is over: its pending step does nothing.
+        ActivityController<StartUpActivity> closed = Robolectric.buildActivity(StartUpActivity.class).setup();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 
     @Test

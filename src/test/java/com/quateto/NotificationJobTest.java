@@ -17,6 +17,7 @@ import com.quateto.fcm.MyFirebaseMessagingService;
 import com.quateto.fcm.NotificationHandlerActivity;
 import com.quateto.fragments.ChooseLanguageFragment;
 import com.quateto.fragments.DashBoardFragment;
+import com.quateto.fragments.FaqFragment;
 import com.quateto.fragments.LoginFragment;
 import com.quateto.fragments.NotificationFragment;
 import com.quateto.utils.PrefHelper;
@@ -64,6 +65,16 @@ public class NotificationJobTest extends AppTestBase {
         List<String> second = shownTexts(rows.getChildAt(1));
         assertTrue(first.toString(), first.get(first.size() - 1).matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d [AaPp][Mm]"));
         assertTrue(newest(first) + " before " + newest(second), newest(first).compareTo(newest(second)) > 0);
+
+        // Back from another screen fetches the list again: the same rows, not twice over.
+        int count = rows.getAdapter().getItemCount();
+        click(activity, R.id.sidemenu_rl_faq);
+        waitForFragment(activity, R.id.act_dashboard_container, FaqFragment.class);
+        activity.onBackPressed();
+        RecyclerView again = waitForFragment(activity, R.id.act_dashboard_container, NotificationFragment.class)
+                .getView().findViewById(R.id.recyclerViewNotifications);
+        waitFor("the rows again", () -> again.getAdapter() != null);
+        assertEquals(count, again.getAdapter().getItemCount());
     }
 
     private static String newest(List<String> rowTexts) {

@@ -25,8 +25,12 @@ import com.quateto.fragments.TrackYourGiftListFragment;
 import com.quateto.fragments.TransactionDetailFragment;
 import com.quateto.fragments.TransactionsListFragment;
 import com.quateto.fragmentsmechanic.MechDashBoardFragment;
+import com.quateto.fragmentsmechanic.MecheCashSummaryFragment;
+import com.quateto.utils.PrefHelper;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -215,7 +219,33 @@ public class PointSummaryJobTest extends AppTestBase {
         assertEquals(View.GONE, summary.getView().findViewById(R.id.linFilter).getVisibility());
     }
 
+    @Test
+    public void summariesKeepTheirThreeTabsWhenTheLanguageDataLacksATabName() throws Exception {
+        DashBoardActivity activity = dashboardWithoutTabNames("9876543210");
+        waitForFragment(activity, R.id.act_dashboard_container, DashBoardFragment.class);
+        click(activity, R.id.sidemenu_rl_pts_summary);
+        assertEquals(3, tabCount(waitForFragment(activity, R.id.act_dashboard_container, PointSummaryFragment.class)));
+
+        DashBoardActivity customer = dashboardWithoutTabNames("9876543213");
+        waitForFragment(customer, R.id.act_dashboard_container, MechDashBoardFragment.class);
+        click(customer, R.id.m_sidemenu_rl_ecash_summary);
+        assertEquals(3, tabCount(waitForFragment(customer, R.id.act_dashboard_container, MecheCashSummaryFragment.class)));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Signs in, drops the "earned" tab name from the labels and opens the dashboard. */
+    private DashBoardActivity dashboardWithoutTabNames(String mobile) throws Exception {
+        signIn(mobile);
+        JSONObject labels = new JSONObject(PrefHelper.getJSONDataLanGuage("jsonData"));
+        labels.remove("earned");
+        PrefHelper.setString("jsonData", labels.toString());
+        return Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+    }
+
+    private static int tabCount(Fragment summary) {
+        return ((TabLayout) summary.getView().findViewById(R.id.tabLayoutTransactions)).getTabCount();
+    }
 
     /** The tab's list, once its first answer is bound. */
     private static RecyclerView loaded(PointSummaryFragment summary, int tab) {

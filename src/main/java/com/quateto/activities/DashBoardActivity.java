@@ -978,7 +978,9 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
 
         // The receiver listens for the "NOTIFICATIONCOUNT_BROADCAST" action through
-        // LocalBroadcastManager, so only broadcasts from inside this app reach it.
+        // LocalBroadcastManager, so only broadcasts from inside this app reach it. It is dropped
+        // first so that each resume leaves one registration.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationCountBroadCast);
         LocalBroadcastManager.getInstance(this).registerReceiver(notificationCountBroadCast,
                 new IntentFilter("NOTIFICATIONCOUNT_BROADCAST"));
     }

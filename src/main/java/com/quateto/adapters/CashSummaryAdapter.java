@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Three tabs of cash transactions; the titles come from the stored language JSON.
  */
 public class CashSummaryAdapter extends FragmentPagerAdapter {
-    private String[] tabNames;
+    private String[] tabNames = new String[3];
     private CashTransactionFragment transactionsListFragmentEarned;
     private CashTransactionFragment transactionsListFragmentRedeemed;
     private CashTransactionFragment transactionsListFragmentAll;
@@ -25,7 +25,7 @@ public class CashSummaryAdapter extends FragmentPagerAdapter {
         super(fm);
         String jsonDataLanGuage = PrefHelper.getJSONDataLanGuage("jsonData");
         // Unreadable JSON or a missing key is only logged; tabNames keeps whatever had been filled
-        // by then.
+        // by then, and the three tabs stay.
         try {
             JSONObject jsonObject = new JSONObject(jsonDataLanGuage);
             this.tabNames = new String[3];

@@ -150,6 +150,7 @@ public class MechShowAllAdapter extends RecyclerView.Adapter {
             if (data.getType().equalsIgnoreCase("reedemed")) {
                 dataHolder.mechimgTransactionType.setImageResource(R.mipmap.cash);
                 dataHolder.mechtxtGiftName.setVisibility(View.VISIBLE);
+                dataHolder.mechtxtGiftName.setText(data.getGiftName());
             } else {
                 dataHolder.mechimgTransactionType.setImageResource(R.mipmap.money_bundle);
                 dataHolder.mechtxtGiftName.setVisibility(View.INVISIBLE);

@@ -22,12 +22,12 @@ public class MecheCashSummaryPagerAdapter extends FragmentPagerAdapter {
     private MechTransactionsListFragment mechtransactionsListFragmentEarned;
     private MechTransactionsListFragment mechtransactionsListFragmentRedeemed;
 
-    private String mechtabNames[];
+    private String mechtabNames[] = new String[3];
 
     public MecheCashSummaryPagerAdapter(FragmentManager fm) {
         super(fm);
-        // Tab titles come from the "jsonData" language preference. If that fails, mechtabNames
-        // stays null, and getCount and getPageTitle depend on it.
+        // Tab titles come from the "jsonData" language preference. If that fails, the three tabs
+        // stay without titles.
         String keyName = "jsonData";
         String jsonData = PrefHelper.getJSONDataLanGuage(keyName);
 

@@ -21,12 +21,12 @@ public class PointsSummaryPagerAdapter extends FragmentPagerAdapter {
     private TransactionsListFragment transactionsListFragmentEarned;
     private TransactionsListFragment transactionsListFragmentRedeemed;
 
-    private String tabNames[];
+    private String tabNames[] = new String[3];
 
     public PointsSummaryPagerAdapter(FragmentManager fm) {
         super(fm);
-        // Tab titles come from the "jsonData" language preference. If that fails, tabNames stays
-        // null, and getCount and getPageTitle depend on it.
+        // Tab titles come from the "jsonData" language preference. If that fails, the three tabs
+        // stay without titles.
         String keyName = "jsonData";
         String jsonData = PrefHelper.getJSONDataLanGuage(keyName);
 

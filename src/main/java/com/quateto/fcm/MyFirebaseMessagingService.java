@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
         } else {
-            sendNotification(remoteMessage.getData().get("message").toString());
+            sendNotification(remoteMessage.getData().get("message"));
         }
         // Both branches store the old count plus one. For example, a stored 3 becomes 4, and 0
         // becomes 1.

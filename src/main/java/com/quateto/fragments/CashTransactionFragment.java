@@ -38,8 +38,7 @@ public class CashTransactionFragment extends BaseFragment {
     private CashTransactionModel transactionModel;
     private ArrayList<CashTransactionModel.CashTransaction> listTransactions, listlastFiveTransaction;
     /**
-     * Stays "all" when no arguments are passed; Bundle.getString gives null if "transactionType"
-     * is absent.
+     * Stays "all" when no arguments are passed or they hold no "transactionType".
      */
     private String transType = "all";
     private TextView txtNoRecords;
@@ -54,7 +53,7 @@ public class CashTransactionFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            transType = args.getString("transactionType");
+            transType = args.getString("transactionType", transType);
         }
         // This fragment must be a child of CashsummaryFragment, or the cast throws
         // ClassCastException.
@@ -119,10 +118,9 @@ public class CashTransactionFragment extends BaseFragment {
             getTransactionList(true);
         } else {
             // A list with no attached adapter occurs after resetListVariables or when the view was
-            // recreated, so the adapter is rebuilt.
+            // recreated, so the adapter is rebuilt on the loaded items.
             if (recyclerViewTransactions.getAdapter() == null) {
                 cashsummaryFragment.setVisibleMainLayout(true);
-                listTransactions.clear();
 
                 Log.e("LOG CHECK", "ONRESUME CALLED");
                 bindTransactions();
@@ -201,7 +199,7 @@ public class CashTransactionFragment extends BaseFragment {
                         cashsummaryFragment.setExpDate(transactionModel.getExpDate(), 0);
                     }
                     else {
-                        cashsummaryFragment.setExpDate(transactionModel.getExpDate(), Integer.parseInt(transactionModel.getTotalGivenRs()));
+                        cashsummaryFragment.setExpDate(transactionModel.getExpDate(), (int) Double.parseDouble(transactionModel.getTotalGivenRs()));
                     }//else
                 } else {
                     cashsummaryFragment.showNoRecordsView(false);

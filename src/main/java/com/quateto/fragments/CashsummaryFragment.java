@@ -224,12 +224,12 @@ public class CashsummaryFragment extends BaseFragment implements View.OnClickLis
                                ToastHelper.getInstance().showToast(getActivity(), msgSelectFromDate);
                                return;
                            }
-                           toDate = year + "-" + Month + "-" + Day;
+                           String pickedToDate = year + "-" + Month + "-" + Day;
 
-                           // The range is applied only when the start is on or before the end.
-                           // Otherwise toDate keeps the rejected value, but the filter is not
-                           // reloaded.
-                           if (checkDates(fromDate, toDate)) {
+                           // The range is applied (and toDate kept) only when the start is on or
+                           // before the end. Otherwise toDate and the list stay as they were.
+                           if (checkDates(fromDate, pickedToDate)) {
+                               toDate = pickedToDate;
                                txtToDate.setText(Day + "-" + Month + "-" + year);
                                setFilterText();
                                resetVariablesOfAllTabFragments();

@@ -86,9 +86,9 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
         dashBoardActivity.imgTopBarLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Roles 7, 12 and 13 go to DashBoardFragment; every other role goes to
-                // MechDashBoardFragment.
-                if (verifyOtpModel.getRole() == 7 || verifyOtpModel.getRole() == 12 || verifyOtpModel.getRole() == 13) {
+                // Roles 7, 12 and 13 go to DashBoardFragment; every other role, or no login data,
+                // goes to MechDashBoardFragment.
+                if (verifyOtpModel != null && (verifyOtpModel.getRole() == 7 || verifyOtpModel.getRole() == 12 || verifyOtpModel.getRole() == 13)) {
                     baseActivity.pushFragments(new DashBoardFragment(), R.id.act_dashboard_container, false, false
                     );
                 } else {
@@ -343,13 +343,13 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
                 if (contactUsModel != null) {
                     txtPopupContactus.setText(contactUsModel.getMessage());
                 }
-                // After 3000 ms the dashboard for the user's role replaces this screen. If no
-                // login data was loaded, the popup stays up.
+                // After 3000 ms the dashboard for the user's role replaces this screen, unless it
+                // was left by then. If no login data was loaded, the popup stays up.
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (verifyOtpModel != null) {
+                        if (verifyOtpModel != null && isAdded()) {
                             if (verifyOtpModel.getRole() == 7 || verifyOtpModel.getRole() == 12 || verifyOtpModel.getRole() == 13) {
                                 baseActivity.pushFragments(new DashBoardFragment(), R.id.act_dashboard_container, false, true
                                 );

@@ -515,11 +515,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Checks only for a non-empty OTP and the ticked box. The 6-character minimum is enforced
-     * through Submit's enabled state, not here.
+     * Checks for an OTP of at least 6 characters, the same minimum that enables Submit, and the
+     * ticked box. Fewer characters get the enter-OTP message.
      */
     private boolean validateOTP(String strOtp) {
-        if (strOtp.length() == 0) {
+        if (strOtp.length() < 6) {
             ToastHelper.getInstance().showToast(getActivity(), getString(R.string.msg_enter_otp));
             return false;
         } else if (!checkboxTnc.isChecked()) {

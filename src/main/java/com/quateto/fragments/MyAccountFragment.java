@@ -223,7 +223,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
     {
         tvName.setText(String.valueOf(myAccountModel.getMyacntfirstName() + " " + myAccountModel.getMyacntlastName()));
         
-            if (verifyOtpModel.getRole().intValue() == 8)
+            if (verifyOtpModel != null && verifyOtpModel.getRole().intValue() == 8)
             {
                 tvPin.setText(strPin + ": " + myAccountModel.getTransporterData().getMyacntverificationPin());
                 rel_retailerPin.setVisibility(View.GONE);

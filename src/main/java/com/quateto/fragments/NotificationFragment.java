@@ -133,12 +133,13 @@ public class NotificationFragment extends BaseFragment
                 dashBoardActivity.tv_noti_count.setText("0");
                 dashBoardActivity.tv_noti_count.setVisibility(View.GONE);
 
-                // Created on the first response. Later responses append to the same list rather
-                // than replacing it.
+                // Created on the first response. Later responses, such as the fetch when the view is
+                // created again, replace its items.
                 if (listNotifications == null)
                 {
                     listNotifications = new ArrayList<>();
                 }
+                listNotifications.clear();
                 if (notificationResponse != null)
                 {
                     if (notificationResponse.getNotifications() != null)
@@ -163,7 +164,7 @@ public class NotificationFragment extends BaseFragment
     public void onDataNotFound(Call<Object> call, Object error, int requestCode)
     {
         ToastHelper.getInstance().showToast(getActivity(), error.toString());
-        // An empty error message falls back to the no-transactions label; otherwise the server's
+        // An empty error message falls back to the no-notifications label; otherwise the server's
         // message fills the empty-state text.
         String msg = error.toString();
         String languageJSON = PrefHelper.getJSONDataLanGuage("jsonData");
@@ -171,7 +172,7 @@ public class NotificationFragment extends BaseFragment
         try
         {
             jsonObjectStatic = new JSONObject(languageJSON);
-            msg = msg.length() == 0 ? jsonObjectStatic.getString("no-transactions") : msg;
+            msg = msg.length() == 0 ? jsonObjectStatic.getString("no-notifications") : msg;
             txtNoRecords.setText(msg);
 
         } catch (Exception e)

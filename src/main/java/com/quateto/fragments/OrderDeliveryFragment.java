@@ -195,7 +195,8 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Checks run in the order the toasts appear. The first failing check shows its message and
-     * returns false. A stateId or cityId of 0 means nothing was picked from the popup.
+     * returns false; a check that throws (a pincode that is no number) also returns false. A
+     * stateId or cityId of 0 means nothing was picked from the popup.
      */
     private boolean validateAddress(String name, String email, String mobNo, String frmadress, String pinCod) {
         boolean flag = false;
@@ -244,6 +245,7 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
             }
         } catch (Exception e) {
             Log.e("CATCH", "=EXCPEION=" + e);
+            return flag;
         }
 
 

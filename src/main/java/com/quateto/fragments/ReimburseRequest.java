@@ -99,7 +99,7 @@ call api
     }
 
     /**
-     * An empty list only shows the no-records text.
+     * An empty list shows the no-records text and empties the rows already shown.
      */
     private void bindTransactions() {
         if (listlastFiveTransaction != null && !listlastFiveTransaction.isEmpty()) {
@@ -112,6 +112,9 @@ call api
             }
         } else {
             txtNoRecords.setVisibility(View.VISIBLE);
+            if (dashboardLastFiveAdapter != null) {
+                dashboardLastFiveAdapter.setListItems(listlastFiveTransaction);
+            }
         }
     }
 

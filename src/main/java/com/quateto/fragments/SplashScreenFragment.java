@@ -33,9 +33,11 @@ public class SplashScreenFragment extends BaseFragment {
 
     private void callNextScreen() {
         (new Handler()).postDelayed(new Runnable() {
-            // Runs 1500 ms after the view is created.
+            // Runs 1500 ms after the view is created, unless the screen was left by then.
             public void run() {
-                proceedNextScreen();
+                if (isAdded()) {
+                    proceedNextScreen();
+                }
 
             }
         }, 1500L);

@@ -100,6 +100,7 @@ public class TrackYourGiftListFragment extends BaseFragment {
                 layoutManagerTrackGiftList.getOrientation());
         Drawable mDivider = ContextCompat.getDrawable(getActivity(), R.drawable.divider_transperent_list);
         mDividerItemDecoration.setDrawable(mDivider);
+        recyclerViewTrackYourGiftList.addItemDecoration(mDividerItemDecoration);
 
         if (Utils.getInstance().isNetworkAvailable(getActivity())) {
             // The list is cleared before each request because the 106 handler appends with addAll.

@@ -53,7 +53,7 @@ public class TransactionsListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            transType = args.getString("transactionType");
+            transType = args.getString("transactionType", transType);
         }
         pointSummaryFragment = (PointSummaryFragment) getParentFragment();
     }

@@ -170,9 +170,10 @@ public class MechDashBoardFragment extends BaseFragment implements View.OnClickL
         dashBoardActivity.imgTopBarLogo.setClickable(false);
         dashBoardActivity.rl_notification.setVisibility(View.VISIBLE);
         SharedPreferencesClass spc = new SharedPreferencesClass(getContext());
-        if (spc.getBadgeCount() != 0)
+        if (spc.getBadgeCount() != 0) {
+            dashBoardActivity.tv_noti_count.setVisibility(View.VISIBLE);
             dashBoardActivity.tv_noti_count.setText(String.valueOf(spc.getBadgeCount()));
-        else
+        } else
             dashBoardActivity.tv_noti_count.setVisibility(View.GONE);
 
         DisplayMetrics metrics = new DisplayMetrics();

@@ -113,9 +113,9 @@ public class MechMyAccountFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onClick(View view) {
                 // Roles 12, 13 and 7 go to DashBoardFragment. Any other role, or a missing login
-                // model, goes to MechDashBoardFragment. verifyOtpModel is read at click time, so
-                // this uses the value loaded at the end of initUI.
-                if(verifyOtpModel != null && (verifyOtpModel.getRole() == 12||verifyOtpModel.getRole() == 13||verifyOtpModel.getRole() == 7)) {
+                // model or role, goes to MechDashBoardFragment. verifyOtpModel is read at click
+                // time, so this uses the value loaded at the end of initUI.
+                if(verifyOtpModel != null && verifyOtpModel.getRole() != null && (verifyOtpModel.getRole() == 12||verifyOtpModel.getRole() == 13||verifyOtpModel.getRole() == 7)) {
                     baseActivity.pushFragments(new DashBoardFragment(), R.id.act_dashboard_container, true, false);
                 }
                 else {

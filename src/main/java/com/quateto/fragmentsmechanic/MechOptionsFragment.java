@@ -59,10 +59,10 @@ public class MechOptionsFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.cv_transfer_in_bankAccount) {
 
-            // Bank transfer opens only when PAN, beneficiary name, account number and IFSC are all
-            // non-null and non-empty; otherwise the complete-KYC message is shown. Only an exactly
-            // empty value counts as missing, so a value of spaces passes.
-            if ((verifyOtpModel.getPan_card_no()!=null && !verifyOtpModel.getPan_card_no().equalsIgnoreCase("")) &&
+            // Bank transfer opens only when login data is loaded and PAN, beneficiary name, account
+            // number and IFSC are all non-null and non-empty; otherwise the complete-KYC message is
+            // shown. Only an exactly empty value counts as missing, so a value of spaces passes.
+            if (verifyOtpModel != null && (verifyOtpModel.getPan_card_no()!=null && !verifyOtpModel.getPan_card_no().equalsIgnoreCase("")) &&
                     (verifyOtpModel.getBeneficiary_name() != null && !verifyOtpModel.getBeneficiary_name().equalsIgnoreCase("")) &&
                     (verifyOtpModel.getAccount_no() != null && !verifyOtpModel.getAccount_no().equalsIgnoreCase("")) &&
                     (verifyOtpModel.getIfsc_no() != null && !verifyOtpModel.getIfsc_no().equalsIgnoreCase(""))) {

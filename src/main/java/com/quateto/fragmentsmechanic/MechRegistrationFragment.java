@@ -364,11 +364,11 @@ public class MechRegistrationFragment extends BaseFragment implements
                 // half-filled pairs.
                 if (!subCname.getText().toString().equalsIgnoreCase("") && !subCmobile.getText().toString().equalsIgnoreCase("")){
                     params.put("subRetailer1_name", subCname.getText().toString());
-                    params.put("subRetailer1_mobile", subCmobile.getText().toString());
+                    params.put("subRetailer1_mobile", subCmobile.getText().toString().trim());
                 }
                 if (!subCname2.getText().toString().equalsIgnoreCase("") && !subCmobile2.getText().toString().equalsIgnoreCase("")){
                     params.put("subRetailer2_name", subCname2.getText().toString());
-                    params.put("subRetailer2_mobile", subCmobile2.getText().toString());
+                    params.put("subRetailer2_mobile", subCmobile2.getText().toString().trim());
                 }
                 Call call = RestClient.getApiClient().regiterUserRetialer2(params);
                 baseActivity.restClient.makeApiRequest(getActivity(), call, this, 114, true);

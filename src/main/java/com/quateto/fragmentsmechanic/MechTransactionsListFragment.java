@@ -57,7 +57,7 @@ public class MechTransactionsListFragment extends BaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             // The default "all" applies only when there are no arguments at all.
-            mechtransType = bundle.getString("transactionType");
+            mechtransType = bundle.getString("transactionType", mechtransType);
         }
 
         // The cast requires this fragment to be a child of MecheCashSummaryFragment. The parent

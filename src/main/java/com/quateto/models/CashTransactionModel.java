@@ -2,6 +2,7 @@ package com.quateto.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -50,7 +51,7 @@ public class CashTransactionModel extends BaseModel {
      * Non-static inner class, so each instance carries a reference to an enclosing model. Creating
      * one by hand needs an outer instance, as in outer.new CashTransaction().
      */
-    public class CashTransaction {
+    public class CashTransaction implements Serializable {
 
         public String getRetailerRsValue() {
             return RetailerRsValue;

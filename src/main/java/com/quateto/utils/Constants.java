@@ -2,7 +2,7 @@ package com.quateto.utils;
 
 public class Constants {
 
-    public static final String BASE_URL = "http://staging-server.example/starloyaltyapp/admin/api/web/index.php/v5/";
+    public static final String BASE_URL = "https://staging-server.example/starloyaltyapp/admin/api/web/index.php/v5/";
 
     public static final String DATAJSON_GIFTNAME = "giftName";
     public static final String DATAJSON_BANNERNAME = "bannerName";

@@ -50,5 +50,6 @@ public class CustomDialog {
     public void hide() {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
+        progressDialog = null;
     }
 }

@@ -1,5 +1,6 @@
 package com.quateto.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -7,10 +8,13 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
+import android.util.Log;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import org.json.JSONObject;
 
 public class MyWebViewClient extends WebViewClient {
 
@@ -30,7 +34,11 @@ public class MyWebViewClient extends WebViewClient {
                 Intent intent = null;
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {intent = new Intent(Intent.ACTION_VIEW, request.getUrl());}
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("CATCH", "=EXCPEION=" + e);
+                }
             }
             // tell the webview to NOT handle this url
             return true;
@@ -43,7 +51,11 @@ public class MyWebViewClient extends WebViewClient {
         {
             if(!url.equalsIgnoreCase("file:///android_asset/index.html")){
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("CATCH", "=EXCPEION=" + e);
+                }
             }
             // tell the webview to NOT handle this url
             return true;
@@ -57,7 +69,7 @@ public class MyWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         view.getSettings().setDomStorageEnabled(true);
-        view.loadUrl("javascript:addInnerHtml('" + detailData + "');");
+        view.loadUrl("javascript:addInnerHtml(" + JSONObject.quote(detailData) + ");");
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ToastHelper {
     {
         if(toast != null)
             toast.cancel();
-        toast = Toast.makeText(context,msg,Toast.LENGTH_SHORT);
+        toast = Toast.makeText(context.getApplicationContext(),msg,Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -30,7 +30,7 @@ public class ToastHelper {
     {
         if(toast != null)
             toast.cancel();
-        toast = Toast.makeText(context,msg,Toast.LENGTH_SHORT);
+        toast = Toast.makeText(context.getApplicationContext(),msg,Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -38,7 +38,7 @@ public class ToastHelper {
     {
         if(toast != null)
             toast.cancel();
-        toast = Toast.makeText(context,msg,duration);
+        toast = Toast.makeText(context.getApplicationContext(),msg,duration);
         toast.show();
     }
 
@@ -46,7 +46,7 @@ public class ToastHelper {
     {
         if(toast != null)
             toast.cancel();
-        toast = Toast.makeText(context,msg,duration);
+        toast = Toast.makeText(context.getApplicationContext(),msg,duration);
         toast.show();
     }
 

@@ -28,7 +28,6 @@ public class CashSummaryAdapter extends FragmentPagerAdapter {
         // by then, and the three tabs stay.
         try {
             JSONObject jsonObject = new JSONObject(jsonDataLanGuage);
-            this.tabNames = new String[3];
             this.tabNames[0] = jsonObject.getString("all");
             this.tabNames[1] = jsonObject.getString("cash-given");
             this.tabNames[2] = jsonObject.getString("reimbursed");

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -111,7 +110,7 @@ public class InfoScreensJobTest extends AppTestBase {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
         assertNull(callStarted(activity));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = callStarted(activity);
@@ -149,7 +148,7 @@ public class InfoScreensJobTest extends AppTestBase {
         waitFor("the numbers", () -> text(activity, R.id.frag_contactus_txt_callnumbers).equals("18004190600"));
         click(activity, R.id.frag_contactus_cv_callnumbers);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("tel:18004190600", callStarted(activity).getDataString());
@@ -203,7 +202,7 @@ public class InfoScreensJobTest extends AppTestBase {
         assertEquals("package:com.quateto", open.getDataString());
 
         // Already granted: the call goes out at once.
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(activity, R.id.frag_contactus_cv_callnumber);
         assertEquals("tel:18002001234", callStarted(activity).getDataString());
 

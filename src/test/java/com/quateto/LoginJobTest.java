@@ -65,7 +65,7 @@ public class LoginJobTest extends AppTestBase {
         click(activity, R.id.cv_submit);
         waitForFragment(activity, R.id.act_startup_container, ChooseLanguageFragment.class);
 
-        VerifyOtpModel login = (VerifyOtpModel) VerifyOtpModel.toModelClass(PrefHelper.getString("loginData"), VerifyOtpModel.class);
+        VerifyOtpModel login = VerifyOtpModel.toModelClass(PrefHelper.getString("loginData"), VerifyOtpModel.class);
         assertEquals(9, (int) login.getRole());
         assertEquals(login.getAuthTokenJWT(), PrefHelper.getString("authKey"));
         assertTrue(PrefHelper.getString("authKey").length() > 0);
@@ -233,7 +233,7 @@ public class LoginJobTest extends AppTestBase {
         click(activity, R.id.mfrag_editacnt_cv_save);
 
         waitForFragment(activity, R.id.act_startup_container, ChooseLanguageFragment.class);
-        VerifyOtpModel login = (VerifyOtpModel) VerifyOtpModel.toModelClass(PrefHelper.getString("loginData"), VerifyOtpModel.class);
+        VerifyOtpModel login = VerifyOtpModel.toModelClass(PrefHelper.getString("loginData"), VerifyOtpModel.class);
         assertEquals(7, (int) login.getRole());
         assertEquals("Pune", login.getCity());
         assertEquals(login.getAuthTokenJWT(), PrefHelper.getString("authKey"));

@@ -790,7 +790,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         // menu is set up, no labels are filled, and onCreate pushes no start fragment.
         String presentLoginData = PrefHelper.getString("loginData");
         if (presentLoginData.length() > 0) {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(presentLoginData, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(presentLoginData, VerifyOtpModel.class);
         }
 
         // This call must come after verifyOtpModel is loaded and before

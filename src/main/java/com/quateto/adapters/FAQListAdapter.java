@@ -40,7 +40,7 @@ public class FAQListAdapter extends BaseExpandableListAdapter {
     @Override
     public long getChildId(int groupPosition, int childPosition) {
         // With one child per group this is always 0; ids are not stable, so positions are enough.
-        return (long) childPosition;
+        return childPosition;
     }
 
     @SuppressLint("InflateParams")
@@ -80,7 +80,7 @@ public class FAQListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
 

@@ -78,8 +78,7 @@ public class GiftOderLevelAdapter extends RecyclerView.Adapter<GiftOderLevelAdap
         // The translated labels live in the "jsonData" preference. If the JSON is bad, a key is
         // missing or the order level is not numeric, control jumps to the catch and this bind sets
         // no status text.
-        String keyName = "jsonData";
-        String jsonData = PrefHelper.getJSONDataLanGuage(keyName);
+        String jsonData = PrefHelper.getJSONDataLanGuage("jsonData");
 
         try{
             JSONObject obj = new JSONObject(jsonData);

@@ -62,7 +62,7 @@ public class MechDashboardLastFiveAdapter extends
         // at least once.
         String model = PrefHelper.getString("loginData");
         if (model.length() > 0) {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(model, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(model, VerifyOtpModel.class);
         }
         // Roles 8 and 9 are shown points, all other roles e-cash
         if (verifyOtpModel.getRole() == 8 || verifyOtpModel.getRole() == 9) {

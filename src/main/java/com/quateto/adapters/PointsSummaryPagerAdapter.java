@@ -27,8 +27,7 @@ public class PointsSummaryPagerAdapter extends FragmentPagerAdapter {
         super(fm);
         // Tab titles come from the "jsonData" language preference. If that fails, the three tabs
         // stay without titles.
-        String keyName = "jsonData";
-        String jsonData = PrefHelper.getJSONDataLanGuage(keyName);
+        String jsonData = PrefHelper.getJSONDataLanGuage("jsonData");
 
         try{
             JSONObject obj = new JSONObject(jsonData);

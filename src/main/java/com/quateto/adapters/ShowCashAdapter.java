@@ -79,11 +79,10 @@ public class ShowCashAdapter extends RecyclerView.Adapter {
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View v;
         if (viewType == TYPE_FOOTER) {
             // create a new view
-            View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_load_more, viewGroup, false);
-            FooterHolder viewHolder = new FooterHolder(v1);
+            View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_load_more, viewGroup, false);
+            FooterHolder viewHolder = new FooterHolder(v);
             // Overridden at bind time by removeLoadMore.
             if (Utils.getInstance().isNetworkAvailable(mContext)) {
                 viewHolder.rlLoadMore.setVisibility(View.VISIBLE);
@@ -91,7 +90,7 @@ public class ShowCashAdapter extends RecyclerView.Adapter {
             return viewHolder;
         } else {
             // create a new view
-            v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_transactions, viewGroup, false);
+            View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_transactions, viewGroup, false);
 
             return new ShowCashAdapter.DataObjectHolder(v);
         }

@@ -37,7 +37,7 @@ public class SimpleScannerFragment extends BaseFragment implements ZXingScannerV
         mScannerView = new ZXingScannerView(getActivity());
         String userData = PrefHelper.getString("loginData");
         if (userData.length() > 0)
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(userData, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(userData, VerifyOtpModel.class);
         return mScannerView;
     }
 

@@ -49,9 +49,9 @@ public class CashSuccessFragment extends BaseFragment implements View.OnClickLis
         submit.setOnClickListener(this);
 
         // this id is used for only reimbursement case
-        transactionModel = (CashTransactionModel) CashTransactionModel.toModelClass(PrefHelper.getDashBoardJson(getString(R.string.str_reimburse)), CashTransactionModel.class);
+        transactionModel = CashTransactionModel.toModelClass(PrefHelper.getDashBoardJson(getString(R.string.str_reimburse)), CashTransactionModel.class);
         // this id is used for dashboard response
-        mechanicTransactionListModel = (MechanicTransactionListModel) MechanicTransactionListModel.toModelClass(PrefHelper.getDashBoardJson(getString(R.string.str_dashboardkey)), MechanicTransactionListModel.class);
+        mechanicTransactionListModel = MechanicTransactionListModel.toModelClass(PrefHelper.getDashBoardJson(getString(R.string.str_dashboardkey)), MechanicTransactionListModel.class);
         try {
             String lang = PrefHelper.getJSONDataLanGuage("jsonData");
             JSONObject json = new JSONObject(lang);

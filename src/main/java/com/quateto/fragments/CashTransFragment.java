@@ -80,7 +80,7 @@ public class CashTransFragment extends BaseFragment implements View.OnClickListe
         // verifyOtpModel keeps its previous value.
         String loginData = PrefHelper.getString("loginData");
         if (loginData.length() >0) {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
         }
         String strJsonArr= PrefHelper.getJSONDataLanGuage("jsonData");
         try {

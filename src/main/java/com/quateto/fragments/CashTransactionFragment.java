@@ -315,7 +315,7 @@ public class CashTransactionFragment extends BaseFragment {
     private void RoleWiseTransactionApi(Boolean showLoader) {
         String loginData = PrefHelper.getString("loginData");
         if (loginData.length() > 0) {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
         }
         // Only role 7 requests the list; roles 8, 9, 10 and any other role send nothing.
         if (verifyOtpModel.getRole() == 10) {

@@ -180,7 +180,7 @@ public class CashsummaryFragment extends BaseFragment implements View.OnClickLis
         // assignment. With no saved login data it stays unset.
         String loginData = PrefHelper.getString("loginData");
         if (loginData.length() > 0)
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
     }
 
     /**
@@ -424,7 +424,7 @@ public class CashsummaryFragment extends BaseFragment implements View.OnClickLis
 
     private Fragment getCurrentFragment() {
         if (pointsSummaryPagerAdapter != null)
-           return (Fragment) pointsSummaryPagerAdapter.getItem(currentTabPos);
+           return pointsSummaryPagerAdapter.getItem(currentTabPos);
 
         return null;
     }

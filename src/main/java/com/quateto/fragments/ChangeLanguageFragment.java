@@ -242,14 +242,14 @@ public class ChangeLanguageFragment extends BaseFragment implements View.OnClick
                 // and then no navigation happens.
                 String string = PrefHelper.getString("loginData");
                 if (string.length() > 0) {
-                    verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(string, VerifyOtpModel.class);
+                    verifyOtpModel = VerifyOtpModel.toModelClass(string, VerifyOtpModel.class);
                 }
                 if(verifyOtpModel != null) {
 
 
                     // Roles 7, 12 and 13 go to DashBoardFragment; every other role goes to
                     // MechDashBoardFragment.
-                    if( verifyOtpModel.getRole().intValue() == 7 || verifyOtpModel.getRole() == 12 || verifyOtpModel.getRole() == 13){
+                    if( verifyOtpModel.getRole() == 7 || verifyOtpModel.getRole() == 12 || verifyOtpModel.getRole() == 13){
                         baseActivity.pushFragments(new DashBoardFragment(), R.id.act_dashboard_container,false, true);
                     }else{
                         baseActivity.pushFragments(new MechDashBoardFragment(), R.id.act_dashboard_container,false, true);

@@ -82,7 +82,7 @@ public class ChooseLanguageFragment extends BaseFragment implements View.OnClick
 
         if (string.length() > 0) {
 
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(string, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(string, VerifyOtpModel.class);
 
         }
 

@@ -125,7 +125,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
         if (Utils.getInstance().isNetworkAvailable(getActivity())) {
             getSettingAPi();
         } else {
-            SettingsModel settingsModel = (SettingsModel) SettingsModel.toModelClass(PrefHelper.getContactNumber(getString(R.string.str_contactnokey)), SettingsModel.class);
+            SettingsModel settingsModel = SettingsModel.toModelClass(PrefHelper.getContactNumber(getString(R.string.str_contactnokey)), SettingsModel.class);
             if (settingsModel != null) {
                 // If the cache has only one of the two numbers, both text views keep their layout
                 // text.
@@ -217,8 +217,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
                 // validateSubmitContactUs.
                 String etemailid = etEmailid.getText().toString().trim();
                 String etInquiries = etInquiry.getText().toString().trim();
-                boolean val = validateSubmitContactUs(etemailid, etInquiries);
-                if (val) {
+                if (validateSubmitContactUs(etemailid, etInquiries)) {
                     // Runs only after validation passes, so the keyboard stays open while a toast
                     // reports a problem.
                     Utils.getInstance().hideKeyboard(etInquiry, getActivity());
@@ -394,7 +393,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
         // post-inquiry navigation is skipped.
         String otpData = PrefHelper.getString("loginData");
         if (otpData.length() > 0) {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(otpData, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(otpData, VerifyOtpModel.class);
         }
         TextView txtOrderid = (TextView) convertView.findViewById(R.id.frag_contactus_txt_orderid);
         TextView txtOrderids = (TextView) convertView.findViewById(R.id.frag_contactus_txt_orderids);

@@ -314,7 +314,7 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void BannerCLick(String url) {
-        Intent view = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         getActivity().startActivity(view);
     }
 
@@ -664,7 +664,7 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
                 //Open any application software for another type
                 if (!url.startsWith("https:")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
                     }catch (Exception exc){

@@ -64,7 +64,7 @@ public class MechanicOtpFragment extends BaseFragment implements View.OnClickLis
         {
             // The "object" argument holds the QR code model as JSON. qrCodeModel stays null when
             // no arguments were passed.
-            qrCodeModel = (QRCodeModel) QRCodeModel.toModelClass(bundle.getString("object"), QRCodeModel.class);
+            qrCodeModel = QRCodeModel.toModelClass(bundle.getString("object"), QRCodeModel.class);
         }
 
         initOTPFrag();

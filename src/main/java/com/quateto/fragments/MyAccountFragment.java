@@ -63,7 +63,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
         {
             // Offline, this falls back to the account JSON cached in case 104. The main layout
             // stays hidden until there is data to bind.
-            MyAccountModel myAccountModel = (MyAccountModel) MyAccountModel.toModelClass(PrefHelper.getMyAccountJson(getString(R.string.str_accountkey)), MyAccountModel.class);
+            MyAccountModel myAccountModel = MyAccountModel.toModelClass(PrefHelper.getMyAccountJson(getString(R.string.str_accountkey)), MyAccountModel.class);
             if (myAccountModel != null)
             {
                 linMyAccountMain.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
             {
                 // Roles 12, 13 and 7 go to DashBoardFragment. Every other role, or no login data,
                 // goes to MechDashBoardFragment.
-                if (verifyOtpModel!=null && (verifyOtpModel.getRole().intValue()==12 || verifyOtpModel.getRole().intValue()==13 || verifyOtpModel.getRole().intValue()==7))
+                if (verifyOtpModel!=null && (verifyOtpModel.getRole()==12 || verifyOtpModel.getRole()==13 || verifyOtpModel.getRole()==7))
                 {
                     DashBoardFragment dashBoardFragment = new DashBoardFragment();
                     baseActivity.pushFragments(dashBoardFragment, R.id.act_dashboard_container, false, false);
@@ -138,11 +138,11 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
         String verifyOtp_str = PrefHelper.getString("loginData");
         if (verifyOtp_str.length() > 0)
         {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(verifyOtp_str, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(verifyOtp_str, VerifyOtpModel.class);
 
         }
          // Only role 7 gets the underlined view profile link.
-         if(verifyOtpModel!=null && verifyOtpModel.getRole() != null && verifyOtpModel.getRole().intValue()==7)
+         if(verifyOtpModel!=null && verifyOtpModel.getRole() != null && verifyOtpModel.getRole()==7)
             {
                 viewProfile.setVisibility(View.VISIBLE);
                 viewProfile.setOnClickListener(new View.OnClickListener()
@@ -196,7 +196,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
                         verifyOtpModel.setCountry(myAccountModel.getMyacntcountry());
                         // Role 8 keeps its address in transporter data. Every other role takes
                         // retailer code and address from retailer data.
-                        if (verifyOtpModel.getRole().intValue() == 8)
+                        if (verifyOtpModel.getRole() == 8)
                         {
                             verifyOtpModel.getTransporterData().setAddress(myAccountModel.getTransporterData().getMyacntaddress());
                         } else
@@ -221,9 +221,9 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
     @SuppressLint("SetTextI18n")
     private void bindViews(MyAccountModel myAccountModel)
     {
-        tvName.setText(String.valueOf(myAccountModel.getMyacntfirstName() + " " + myAccountModel.getMyacntlastName()));
+        tvName.setText(myAccountModel.getMyacntfirstName() + " " + myAccountModel.getMyacntlastName());
         
-            if (verifyOtpModel != null && verifyOtpModel.getRole().intValue() == 8)
+            if (verifyOtpModel != null && verifyOtpModel.getRole() == 8)
             {
                 tvPin.setText(strPin + ": " + myAccountModel.getTransporterData().getMyacntverificationPin());
                 rel_retailerPin.setVisibility(View.GONE);

@@ -76,9 +76,9 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
         if (bundle != null) {
             // The gift comes in as a JSON string under "selectedGift". Without arguments, gift
             // stays null.
-            gift = (GiftModel.Gifts) GiftModel.toModelClass(bundle.getString("selectedGift"), GiftModel.Gifts.class);
+            gift = GiftModel.toModelClass(bundle.getString("selectedGift"), GiftModel.Gifts.class);
         }
-        myAccountModel = (MyAccountModel) MyAccountModel.toModelClass(PrefHelper.getMyAccountJson(getString(R.string.str_accountkey)), MyAccountModel.class);
+        myAccountModel = MyAccountModel.toModelClass(PrefHelper.getMyAccountJson(getString(R.string.str_accountkey)), MyAccountModel.class);
 
     }
 
@@ -112,7 +112,7 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
             // "".
             if (loginData.length() > 0) {
 
-                verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
+                verifyOtpModel = VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
                 defaultAddress = checkString((myAccountModel != null && myAccountModel.getAddres() != null) ? myAccountModel.getAddres() : "", false);
                 // The account address when known, else the retailer address. Example: account
                 // address "", retailer address "12 Main Rd", city "Pune", state null, country
@@ -177,16 +177,16 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
      */
     private void RoleWisePlaceOrderApi() {
 
-        if (10 == verifyOtpModel.getRole().intValue()) {// Role 10 places no order
+        if (10 == verifyOtpModel.getRole()) {// Role 10 places no order
 
-        } else if (verifyOtpModel.getRole().intValue() == 9) {// For Mechanic
+        } else if (verifyOtpModel.getRole() == 9) {// For Mechanic
 
             callMechanicPlaceOrderApi();
 
-        } else if (verifyOtpModel.getRole().intValue() == 8) { // For Transporter
+        } else if (verifyOtpModel.getRole() == 8) { // For Transporter
             callTransporterPlaceOrderApi();
 
-        } else if (verifyOtpModel.getRole().intValue() == 7) {
+        } else if (verifyOtpModel.getRole() == 7) {
             callPlaceOrderApi();
 
         }

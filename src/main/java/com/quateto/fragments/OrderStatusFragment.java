@@ -37,7 +37,7 @@ public class OrderStatusFragment extends BaseFragment {
         if (bundle != null) {
             // Reads the order JSON that OrderDeliveryFragment puts under "object" after a 107
             // response.
-            placeGiftOrderModel = (PlaceGiftOrderModel) PlaceGiftOrderModel.toModelClass(bundle.getString("object"), PlaceGiftOrderModel.class);
+            placeGiftOrderModel = PlaceGiftOrderModel.toModelClass(bundle.getString("object"), PlaceGiftOrderModel.class);
         }
     }
 
@@ -49,7 +49,7 @@ public class OrderStatusFragment extends BaseFragment {
         // updated point balance.
         String loginData = PrefHelper.getString("loginData");
         if (loginData.length() > 0) {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
         }
         initStaticLabels();
         initUI();
@@ -96,7 +96,7 @@ public class OrderStatusFragment extends BaseFragment {
     public void onBackPressed() {
         baseActivity.removeAllFragment();
         // Role 7 returns to DashBoardFragment. Every other role goes to MechDashBoardFragment.
-        if (verifyOtpModel.getRole().intValue() == 7) {
+        if (verifyOtpModel.getRole() == 7) {
             baseActivity.pushFragments(new DashBoardFragment(), R.id.act_dashboard_container, true, true);
 
         } else

@@ -44,7 +44,7 @@ public class PaytmDoneFragment extends BaseFragment implements View.OnClickListe
         // verifyOtpModel stays null, and onClick then falls through to MechDashBoardFragment.
         String sData = PrefHelper.getString("loginData");
         if(sData.length()>0) {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(sData,
+            verifyOtpModel = VerifyOtpModel.toModelClass(sData,
                     VerifyOtpModel.class);
         }
 

@@ -56,7 +56,7 @@ public class PaytmSuccessFragment extends BaseFragment implements View.OnClickLi
         // The balance comes from the cached dashboard JSON stored under str_dashboardkey. If it
         // yields null, the zero-balance check is skipped and onClick ends in the
         // insufficient-balance toast for any non-zero amount.
-        transactionModel= (MechanicTransactionListModel) MechanicTransactionListModel.toModelClass(PrefHelper.getDashBoardJson(getString(R.string.str_dashboardkey)),
+        transactionModel= MechanicTransactionListModel.toModelClass(PrefHelper.getDashBoardJson(getString(R.string.str_dashboardkey)),
                 MechanicTransactionListModel.class);
 
 

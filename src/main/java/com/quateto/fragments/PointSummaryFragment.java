@@ -210,7 +210,7 @@ public class PointSummaryFragment extends BaseFragment  {
         String sData = PrefHelper.getString("loginData");
         if(sData.length()>0)
         {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(sData,
+            verifyOtpModel = VerifyOtpModel.toModelClass(sData,
                 VerifyOtpModel.class);
         }
     }

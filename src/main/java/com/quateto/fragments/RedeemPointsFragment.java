@@ -69,7 +69,7 @@ public class RedeemPointsFragment extends BaseFragment implements View.OnClickLi
         // decoded before any gift request.
         String logindata = PrefHelper.getString("loginData");
         if (logindata.length() > 0) {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(logindata, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(logindata, VerifyOtpModel.class);
         }
         if (Utils.getInstance().isNetworkAvailable(getActivity())) {
             RoleWiseReedeemApi();

@@ -53,7 +53,7 @@ public class TrackGiftDetailFragment extends BaseFragment {
             String strData = arguments.getString("trackGift");
             // The model is built once, before onCreateView, so initUI can bind it straight away
             // without a request.
-            trackGiftModel = (TrackGiftModel) TrackGiftModel.toModelClass(strData, TrackGiftModel.class);
+            trackGiftModel = TrackGiftModel.toModelClass(strData, TrackGiftModel.class);
         }
     }
 

@@ -61,7 +61,7 @@ public class TrackYourGiftListFragment extends BaseFragment {
             // Transaction mode needs a non-empty "object". Otherwise transaction stays null and
             // the full list is requested.
             if (arguments.containsKey("object") && arguments.getString("object").length() > 0) {
-                transaction = (TransactionListModel.Transaction) TransactionListModel.toModelClass(arguments.getString("object"),
+                transaction = TransactionListModel.toModelClass(arguments.getString("object"),
                         TransactionListModel.Transaction.class);
             }
         }
@@ -69,7 +69,7 @@ public class TrackYourGiftListFragment extends BaseFragment {
         String strData = PrefHelper.getString("loginData");
         // With no login data, verifyOtpModel stays null.
         if (strData.length() > 0) {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(strData, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(strData, VerifyOtpModel.class);
         }
     }
 
@@ -138,7 +138,7 @@ public class TrackYourGiftListFragment extends BaseFragment {
                 }
                 // The redemption data is a different type, so it is turned into a TrackGiftModel
                 // by writing it to JSON and parsing that JSON back.
-                TrackGiftModel orderItem = (TrackGiftModel)
+                TrackGiftModel orderItem =
                         TrackGiftModel.toModelClass(TrackGiftModel.toJson((transactionDetailResponse != null) ?
                                 transactionDetailResponse.getRedemptionData() : null), TrackGiftModel.class);
                 listTrackGift.add(orderItem);

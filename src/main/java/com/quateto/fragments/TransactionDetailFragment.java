@@ -44,7 +44,7 @@ public class TransactionDetailFragment extends BaseFragment {
         if (arguments != null) {
             // transaction is set only when "object" is present and non-empty.
             if (arguments.containsKey("object") && arguments.getString("object").length() > 0) {
-                transaction = (TransactionListModel.Transaction) TransactionListModel.toModelClass(arguments.getString("object"),
+                transaction = TransactionListModel.toModelClass(arguments.getString("object"),
                         TransactionListModel.Transaction.class);
             }
         }

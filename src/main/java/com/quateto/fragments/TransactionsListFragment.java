@@ -323,20 +323,20 @@ public class TransactionsListFragment extends BaseFragment {
     private void RoleWiseTransactionApi(Boolean showLoader) {
         String loginData = PrefHelper.getString("loginData");
         if (loginData.length() > 0) {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
 
         }
 
-        if (verifyOtpModel.getRole().intValue() == 10) {
+        if (verifyOtpModel.getRole() == 10) {
             // no transaction list request for this role
 
-        } else if (verifyOtpModel.getRole().intValue() == 9) {
+        } else if (verifyOtpModel.getRole() == 9) {
             getMechanicTransactionList(showLoader);
 
-        } else if (verifyOtpModel.getRole().intValue() == 8) {
+        } else if (verifyOtpModel.getRole() == 8) {
             getTransporterTransactionList(showLoader);
 
-        } else if (verifyOtpModel.getRole().intValue() == 7) {
+        } else if (verifyOtpModel.getRole() == 7) {
             getTransactionList(showLoader);
         }
     }

@@ -297,7 +297,7 @@ public class MechAddeCashFragment extends BaseFragment implements View.OnClickLi
         // null before login.
         String userData = PrefHelper.getString("loginData");
         if (userData.length() > 0)
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(userData, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(userData, VerifyOtpModel.class);
         String jsonData = PrefHelper.getJSONDataLanGuage("jsonData");
         // Each getString throws on a missing key. The first failure, or a null verifyOtpModel at
         // the role check, skips every label after it. Those labels keep their layout text, and the

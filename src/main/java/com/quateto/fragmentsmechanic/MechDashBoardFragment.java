@@ -96,7 +96,7 @@ public class MechDashBoardFragment extends BaseFragment implements View.OnClickL
         // The login JSON is parsed only when the stored string is non-empty; otherwise
         // verifyOtpModel keeps its previous value.
         if (verify_data.length() > 0) {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(verify_data, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(verify_data, VerifyOtpModel.class);
         }
         initStaticLabels();
         init();
@@ -107,8 +107,8 @@ public class MechDashBoardFragment extends BaseFragment implements View.OnClickL
             RoleWiseTransactionApi();
         } else {
             // Offline: fall back to the cached dashboard and banner data
-            MechanicTransactionListModel mechanicListmodel = (MechanicTransactionListModel) MechanicTransactionListModel.toModelClass(PrefHelper.getDashBoardJson(getString(R.string.str_dashboardkey)), MechanicTransactionListModel.class);
-            BannersModel bannersModel = (BannersModel) BannersModel.toModelClass(PrefHelper.getDashBoardJson(getString(R.string.str_bannerkey)), BannersModel.class);
+            MechanicTransactionListModel mechanicListmodel = MechanicTransactionListModel.toModelClass(PrefHelper.getDashBoardJson(getString(R.string.str_dashboardkey)), MechanicTransactionListModel.class);
+            BannersModel bannersModel = BannersModel.toModelClass(PrefHelper.getDashBoardJson(getString(R.string.str_bannerkey)), BannersModel.class);
 
             linDashBoardMain.setVisibility(View.VISIBLE);
 
@@ -388,7 +388,7 @@ public class MechDashBoardFragment extends BaseFragment implements View.OnClickL
                 mBannerPagerAdapter.setInfiniteLoop(mPager_size > 1);
                 mBannerPagerAdapter.setImageArray(bannersModel.getBanners());
                 mechbannerAutoScrollViewPager.setAdapter(mBannerPagerAdapter);
-                mechbannerAutoScrollViewPager.setInterval((long) (10 * 1000));
+                mechbannerAutoScrollViewPager.setInterval(10 * 1000);
                 mechbannerAutoScrollViewPager.startAutoScroll();
                 // Starting at size times 50 leaves room to swipe backwards in the looping pager.
                 // With 3 banners the start item is 150, and 150 % 3 = 0, so the first banner shows

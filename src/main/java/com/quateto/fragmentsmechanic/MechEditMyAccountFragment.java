@@ -71,7 +71,7 @@ public class MechEditMyAccountFragment extends BaseFragment implements
         Bundle extras = getArguments();
         if (extras != null) {
             String data = extras.getString("account");
-            myaccountModel = (MyAccountModel) MyAccountModel.toModelClass(data, MyAccountModel.class);
+            myaccountModel = MyAccountModel.toModelClass(data, MyAccountModel.class);
         }
     }
 
@@ -85,7 +85,7 @@ public class MechEditMyAccountFragment extends BaseFragment implements
         // With no saved login data, verifyOtpModel stays null. The role checks below then leave
         // the sub-retailer section as the layout defines it.
         if (loginRes.length() > 0) {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(loginRes, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(loginRes, VerifyOtpModel.class);
         }
 
         retailerSubContacts = (LinearLayout)convertView.findViewById(R.id.retailer_sub_contacts);

@@ -3,7 +3,6 @@ package com.quateto.fragmentsmechanic;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,8 +55,7 @@ public class MechMyAccountFragment extends BaseFragment implements View.OnClickL
         // views through it.
         convertView = inflater.inflate(R.layout.m_fragment_my_account, container, false);
         Utils.getInstance().hideKeyBoardwithinput(getActivity());
-        FragmentActivity mContext=getActivity();
-        regpreference = new SharedPreferencesClass(mContext);
+        regpreference = new SharedPreferencesClass(getActivity());
 
         initStaticLabels();
 
@@ -74,7 +72,7 @@ public class MechMyAccountFragment extends BaseFragment implements View.OnClickL
         {
             // A null model means no cached account could be read, so the screen falls back to the
             // retry layout.
-            MyAccountModel model = (MyAccountModel) MyAccountModel.toModelClass(PrefHelper.getMyAccountJson(getString(R.string.str_accountkey)), MyAccountModel.class);
+            MyAccountModel model = MyAccountModel.toModelClass(PrefHelper.getMyAccountJson(getString(R.string.str_accountkey)), MyAccountModel.class);
             if (model != null) {
                 mlinMyAccountMain.setVisibility(View.VISIBLE);
                 bindViews(model);
@@ -168,7 +166,7 @@ public class MechMyAccountFragment extends BaseFragment implements View.OnClickL
         // null, and the role check below tests for both a null model and a null role.
         String loginJson = PrefHelper.getString("loginData");
         if(loginJson.length()>0){
-             verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(loginJson, VerifyOtpModel.class);
+             verifyOtpModel = VerifyOtpModel.toModelClass(loginJson, VerifyOtpModel.class);
         }
         // The sub-contact section is shown only for role 7; for other roles it keeps its layout
         // visibility.

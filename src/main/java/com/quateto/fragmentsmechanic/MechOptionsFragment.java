@@ -96,7 +96,7 @@ public class MechOptionsFragment extends BaseFragment implements View.OnClickLis
         // When loginData is empty, verifyOtpModel stays null.
         String loginJson = PrefHelper.getString("loginData");
         if(loginJson.length()>0){
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(loginJson, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(loginJson, VerifyOtpModel.class);
         }
 
         String jsonData = PrefHelper.getJSONDataLanGuage("jsonData");

@@ -2,7 +2,6 @@ package com.quateto.fragmentsmechanic;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.CardView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -83,9 +82,8 @@ public class MechRegistrationFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         regConvertView = inflater.inflate(R.layout.m_fragment_registration, container, false);
-        FragmentActivity t = getActivity();
         // Must be created before initUI, which reads the role id from these preferences.
-        regpreference = new SharedPreferencesClass(t);
+        regpreference = new SharedPreferencesClass(getActivity());
         initUI();
         return regConvertView;
     }

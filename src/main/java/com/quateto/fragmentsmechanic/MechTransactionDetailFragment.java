@@ -30,7 +30,7 @@ public class MechTransactionDetailFragment extends BaseFragment {
         // Callers must pass a non-empty "object" string; otherwise transaction stays null and
         // init() cannot fill the fields.
         if (bundle != null && bundle.containsKey("object") && bundle.getString("object").length() > 0)
-            transaction = (MechanicTransactionListModel.Transaction) MechanicTransactionListModel.toModelClass(bundle.getString("object"), MechanicTransactionListModel.Transaction.class);
+            transaction = MechanicTransactionListModel.toModelClass(bundle.getString("object"), MechanicTransactionListModel.Transaction.class);
     }
 
     @Nullable

@@ -143,7 +143,7 @@ public class MechTransactionsListFragment extends BaseFragment {
         String loginData = PrefHelper.getString("loginData");
 
         if (loginData.length() > 0) {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
         }
 
         try {

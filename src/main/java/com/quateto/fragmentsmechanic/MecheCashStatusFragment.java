@@ -41,7 +41,7 @@ public class MecheCashStatusFragment extends BaseFragment {
         if (bundle != null) {
             // initUI reads qrCodeModel unconditionally, so this fragment must always be created
             // with the "object" argument.
-            qrCodeModel = (QRCodeModel) QRCodeModel.toModelClass(bundle.getString("object"), QRCodeModel.class);
+            qrCodeModel = QRCodeModel.toModelClass(bundle.getString("object"), QRCodeModel.class);
 
         }
     }
@@ -56,7 +56,7 @@ public class MecheCashStatusFragment extends BaseFragment {
         String loginData = PrefHelper.getString("loginData");
 
         if (loginData.length() > 0) {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
         }
         // Labels must be set up before initUI, because they look up txtCashofSuccess and
         // txtEcashRed, which initUI writes to.
@@ -95,8 +95,8 @@ public class MecheCashStatusFragment extends BaseFragment {
         if (qrCodeModel.getMessage() == null) {
 
 
-            txtCashofSuccess.setText(new StringBuilder().append("Points balance of ").append(qrCodeModel.getQrRetailerpoints()).
-                    append(" has been successfully added to your account.").toString());
+            txtCashofSuccess.setText("Points balance of " + qrCodeModel.getQrRetailerpoints()
+                    + " has been successfully added to your account.");
 
         } else {
 
@@ -159,8 +159,7 @@ public class MecheCashStatusFragment extends BaseFragment {
         txtEcashRed = (TextView) convertView.findViewById(R.id.txt_ecash_red);
         TextView txt_backtodasboard = (TextView) convertView.findViewById(R.id.txt_backtodasboard);
 
-        String mechanistrLanguage;
-        mechanistrLanguage = PrefHelper.getJSONDataLanGuage("jsonData");
+        String mechanistrLanguage = PrefHelper.getJSONDataLanGuage("jsonData");
         try {
             JSONObject jsonObjectStatic = new JSONObject(mechanistrLanguage);
 

@@ -123,7 +123,7 @@ public class MecheCashSummaryFragment extends BaseFragment implements View.OnCli
 
         String mechloginData = PrefHelper.getString("loginData");
         if (mechloginData.length() > 0) {
-            verifyOtpModel = (VerifyOtpModel) VerifyOtpModel.toModelClass(mechloginData, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(mechloginData, VerifyOtpModel.class);
         }
 
         mechimgClearFiler.setOnClickListener(new View.OnClickListener() {

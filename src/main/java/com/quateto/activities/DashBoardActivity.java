@@ -52,6 +52,7 @@ import com.quateto.models.MechanicTransactionListModel;
 import com.quateto.models.SetLogsModel;
 import com.quateto.models.TransactionListModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.SharedPreferencesClass;
 import com.quateto.utils.ToastHelper;
@@ -113,7 +114,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         if (getIntent().getExtras() != null && (getIntent().getExtras().getInt("opentnc") == 1)) {
             setSlidingMenuEnable(false);
             Bundle bundle = new Bundle();
-            bundle.putInt("fromScreen", 1);
+            bundle.putInt("fromScreen", Constants.SCREEN_LOGIN);
             TermsConditionsFragment termsConditionsFragment = new TermsConditionsFragment();
             termsConditionsFragment.setArguments(bundle);
             pushFragments(termsConditionsFragment, R.id.act_dashboard_container, false, true);
@@ -736,12 +737,12 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * Request code 117 is the only code onApiResponse acts on. Reusing it for another call would
+     * REQ_CODE_SET_LOGS is the only code onApiResponse acts on. Reusing it for another call would
      * sign the user out.
      */
     private void setlogsApi(String from_section, String data_json) {
         Call<SetLogsModel> call = RestClient.getApiClient().setLogs(from_section, data_json);
-        restClient.makeApiRequest(this, call, this, 117, true);
+        restClient.makeApiRequest(this, call, this, Constants.REQ_CODE_SET_LOGS, true);
     }
 
     /**
@@ -751,7 +752,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
         switch (requestCode) {
-            case 117:
+            case Constants.REQ_CODE_SET_LOGS:
                 PrefHelper.deleteAllPreferences();
                 restClient.setupRestClient("");
                 Intent intent = new Intent(DashBoardActivity.this, StartUpActivity.class);

@@ -11,6 +11,7 @@ import com.quateto.R;
 import com.quateto.models.CityModel;
 import com.quateto.models.LanguageModel;
 import com.quateto.models.StateModel;
+import com.quateto.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -64,19 +65,18 @@ public class StateCityPopupAdapter extends BaseAdapter {
         // and a recycled row keeps its old name.
         int id = 0;
 
-        // 0 = state, 1 = city, 2 = language
         switch (popupType) {
-            case 0:
+            case Constants.STATE_SPINNER_TYPE:
                 StateModel model = (StateModel) listItems.get(position);
                 id = model.getStateId();
                 viewHolder.textView.setText(model.getName());
                 break;
-            case 1:
+            case Constants.CITY_SPINNER_TYPE:
                 CityModel cityModel = (CityModel) listItems.get(position);
                 viewHolder.textView.setText(cityModel.getName());
                 id = cityModel.getCityId();
                 break;
-            case 2:
+            case Constants.LANGUAGE_SPINNER_TYPE:
                 LanguageModel languageModel = (LanguageModel) listItems.get(position);
                 viewHolder.textView.setText(languageModel.getTitle());
                 // The language id is a string here. A non-numeric value throws

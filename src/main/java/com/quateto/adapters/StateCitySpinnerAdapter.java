@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quateto.R;
 import com.quateto.models.CityModel;
 import com.quateto.models.StateModel;
+import com.quateto.utils.Constants;
 
 import java.util.List;
 
@@ -64,15 +65,14 @@ class StateCitySpinnerAdapter extends ArrayAdapter {
         String name = "";
         Object object = getItem(position);
 
-        // 0 = state, 1 = city
         switch (spinnerType) {
-            case 0:
+            case Constants.STATE_SPINNER_TYPE:
                 StateModel stateModel = (StateModel) object;
                 if (stateModel != null) {
                     name = stateModel.getName();
                 }
                 break;
-            case 1:
+            case Constants.CITY_SPINNER_TYPE:
                 CityModel cityModel = (CityModel) object;
                 if (cityModel != null) {
                     name = cityModel.getName();

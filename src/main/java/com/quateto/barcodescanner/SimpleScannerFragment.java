@@ -13,6 +13,7 @@ import com.quateto.fragments.BaseFragment;
 import com.quateto.fragmentsmechanic.MechAddeCashFragment;
 import com.quateto.models.QRCodeModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.ToastHelper;
 
@@ -85,7 +86,7 @@ public class SimpleScannerFragment extends BaseFragment implements ZXingScannerV
             call = RestClient.getApiClient().qrRetailerCode(qrCode);
         }
         if (call != null) {
-            baseActivity.restClient.makeApiRequest(getActivity(), call, this, 121, true);
+            baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_QRCODE, true);
         }
     }
 
@@ -109,7 +110,7 @@ public class SimpleScannerFragment extends BaseFragment implements ZXingScannerV
 
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
-        if (requestCode == 121) {
+        if (requestCode == Constants.REQ_CODE_QRCODE) {
             MechAddeCashFragment.showQrCodeAnswer(baseActivity, verifyOtpModel.getRole(), (QRCodeModel) response.body());
         }
     }

@@ -163,7 +163,7 @@ public class CashSuccessFragment extends BaseFragment implements View.OnClickLis
                 Utils.hideKeyBoardwithinput(dashBoardActivity);
                 baseActivity.pushFragments(new PaytmDoneFragment(), R.id.act_dashboard_container, true, false);
             } else if (model != null) {
-                ToastHelper.getInstance().showToast(getActivity(), model.getStatusMessage(), 1);
+                ToastHelper.getInstance().showToast(getActivity(), model.getStatusMessage(), Toast.LENGTH_LONG);
             }
         } else if (apiUrl == 102) {
             RetailerCashRequestDl model = (RetailerCashRequestDl) response.body();
@@ -171,7 +171,7 @@ public class CashSuccessFragment extends BaseFragment implements View.OnClickLis
                 Utils.hideKeyBoardwithinput(dashBoardActivity);
                 baseActivity.pushFragments(new PaytmDoneFragment(), R.id.act_dashboard_container, true, false);
             } else if (model != null) {
-                ToastHelper.getInstance().showToast(getActivity(), model.getStatusDesc(), 1);
+                ToastHelper.getInstance().showToast(getActivity(), model.getStatusDesc(), Toast.LENGTH_LONG);
             }
         }
     }

@@ -168,8 +168,7 @@ public class CashTransactionFragment extends BaseFragment {
 
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
-        // 127 is the request code passed by getTransactionList.
-        if (requestCode == 127) {
+        if (requestCode == Constants.REQ_CODE_CASH_TRANSACTION) {
             cashsummaryFragment.setVisibleMainLayout(true);
             transactionModel = (CashTransactionModel) response.body();
             // Each page is appended to the end; only resetListVariables starts a new list.
@@ -304,7 +303,7 @@ public class CashTransactionFragment extends BaseFragment {
 
         MyLog.e("TAG== ", "=timestampLoadMore= " + Constants.timestampLoadMore.replace(" ", ","));
         Call<CashTransactionModel> apiCall = RestClient.getApiClient().getCashTransactionList(transType, fDate, tDate, Constants.timestampLoadMore.replace(" ", ","));
-        baseActivity.restClient.makeApiRequest(getActivity(), apiCall, this, 127, showLoader);
+        baseActivity.restClient.makeApiRequest(getActivity(), apiCall, this, Constants.REQ_CODE_CASH_TRANSACTION, showLoader);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.quateto.interfaces.RecyclerItemClickListener;
 import com.quateto.models.LanguageModel;
 import com.quateto.models.SetLanguageModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.ToastHelper;
 import com.quateto.utils.Utils;
@@ -34,8 +35,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Screen for changing the app language after login. Request code 119 loads the language list and
- * 120 saves the choice; both results arrive in onApiResponse.
+ * Screen for changing the app language after login. REQ_CODE_GET_LANGUAGES loads the language list
+ * and REQ_CODE_SET_LANGUAGE saves the choice; both results arrive in onApiResponse.
  */
 public class ChangeLanguageFragment extends BaseFragment implements View.OnClickListener{
 
@@ -188,7 +189,7 @@ public class ChangeLanguageFragment extends BaseFragment implements View.OnClick
 
         switch (requestCode) {
 
-            case 119:
+            case Constants.REQ_CODE_GET_LANGUAGES:
                 relLangaugelist.setVisibility(View.VISIBLE);
                 // The body is cast unchecked to the list type requested by getlanguages and copied
                 // into a new list.
@@ -208,7 +209,7 @@ public class ChangeLanguageFragment extends BaseFragment implements View.OnClick
                 bindLanguageList();
 
                 break;
-            case 120:
+            case Constants.REQ_CODE_SET_LANGUAGE:
 
                 // Stores the language id under "setlanguage". ChooseLanguageFragment stores "yes"
                 // under the same key.
@@ -311,14 +312,14 @@ public class ChangeLanguageFragment extends BaseFragment implements View.OnClick
     private void getlanguages()
     {
         Call<List<LanguageModel>>call= RestClient.getApiClient().getlanguages();
-        baseActivity.restClient.makeApiRequest(getActivity(),call,this,119,true);
+        baseActivity.restClient.makeApiRequest(getActivity(),call,this,Constants.REQ_CODE_GET_LANGUAGES,true);
     }
 
     private void setlanguage()
     {
         // Passes "1" as the second argument, where ChooseLanguageFragment passes "0".
         Call<SetLanguageModel>call= RestClient.getApiClient().setlanguage(SELETEDLANGUAGEID,"1");
-        baseActivity.restClient.makeApiRequest(getActivity(),call,this,120,true);
+        baseActivity.restClient.makeApiRequest(getActivity(),call,this,Constants.REQ_CODE_SET_LANGUAGE,true);
     }
 
 

@@ -22,6 +22,7 @@ import com.quateto.api.RestClient;
 import com.quateto.models.LanguageModel;
 import com.quateto.models.SetLanguageModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.ToastHelper;
 import com.quateto.utils.Utils;
@@ -97,7 +98,7 @@ public class ChooseLanguageFragment extends BaseFragment implements View.OnClick
         else {
 
             Gson gson= new Gson();
-            // Offline start reuses the list that the last 119 response cached. With no cache the
+            // Offline start reuses the list that the last REQ_CODE_GET_LANGUAGES response cached. With no cache the
             // list stays null, the popup never opens and Proceed is not re-enabled here.
             String language = PrefHelper.getLanguageSelected("languageselection");
 
@@ -135,13 +136,13 @@ public class ChooseLanguageFragment extends BaseFragment implements View.OnClick
     private void getlanguages()
     {
         Call<List<LanguageModel>>call= RestClient.getApiClient().getlanguages();
-        baseActivity.restClient.makeApiRequest(getActivity(),call,this,119,true);
+        baseActivity.restClient.makeApiRequest(getActivity(),call,this,Constants.REQ_CODE_GET_LANGUAGES,true);
     }
 
     private void setlanguage()
     {
         Call<SetLanguageModel>call= RestClient.getApiClient().setlanguage(String.valueOf(languageId),"0");
-        baseActivity.restClient.makeApiRequest(getActivity(),call,this,120,true);
+        baseActivity.restClient.makeApiRequest(getActivity(),call,this,Constants.REQ_CODE_SET_LANGUAGE,true);
     }
 
 
@@ -150,7 +151,7 @@ public class ChooseLanguageFragment extends BaseFragment implements View.OnClick
 
         switch (requestCode) {
 
-            case 119:
+            case Constants.REQ_CODE_GET_LANGUAGES:
 
                 listLanguages = new ArrayList<>((List<LanguageModel>) response.body());
 
@@ -176,7 +177,7 @@ public class ChooseLanguageFragment extends BaseFragment implements View.OnClick
 
                 break;
 
-            case 120:
+            case Constants.REQ_CODE_SET_LANGUAGE:
 
                 PrefHelper.setLanguageorNot("setlanguage", "yes");
 
@@ -250,8 +251,7 @@ public class ChooseLanguageFragment extends BaseFragment implements View.OnClick
                     String selectedItem = txtName.getText().toString();
                     int selectedItemId = (int) txtName.getTag();
 
-                    // popup type 2 is the language list
-                    if (popupType == 2) {
+                    if (popupType == Constants.LANGUAGE_SPINNER_TYPE) {
                         languageId = selectedItemId;
 
                         spnrTxtlanguage.setText(selectedItem);
@@ -267,10 +267,10 @@ public class ChooseLanguageFragment extends BaseFragment implements View.OnClick
         });
         languagelistPopupWindow.setModal(true);
 
-        // Any popup type other than 2 leaves the anchor null.
+        // Any popup type other than LANGUAGE_SPINNER_TYPE leaves the anchor null.
         View anchorView = null;
 
-        if (popupType == 2) {
+        if (popupType == Constants.LANGUAGE_SPINNER_TYPE) {
 
             anchorView = spnrTxtlanguage;
 
@@ -287,7 +287,7 @@ public class ChooseLanguageFragment extends BaseFragment implements View.OnClick
         switch (v.getId()) {
 
             case R.id.mfrag_spnr_txtlanguage:
-                showLanguagePopup(2, listLanguages);
+                showLanguagePopup(Constants.LANGUAGE_SPINNER_TYPE, listLanguages);
 
                 break;
             case R.id.cv_proceed_language:

@@ -32,6 +32,7 @@ import com.quateto.fragmentsmechanic.MechDashBoardFragment;
 import com.quateto.models.ContactUsModel;
 import com.quateto.models.SettingsModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.ToastHelper;
 import com.quateto.utils.Utils;
@@ -120,7 +121,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
         ivInsta.setOnClickListener(this);
         ivYoutube.setOnClickListener(this);
         ivWeb.setOnClickListener(this);
-        // Online, both numbers come from the settings call (request code 122). Offline, the JSON
+        // Online, both numbers come from the settings call (REQ_CODE_GET_SETTINGS). Offline, the JSON
         // cached by that call is used instead.
         if (Utils.getInstance().isNetworkAvailable(getActivity())) {
             getSettingAPi();
@@ -179,8 +180,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
     //Get Setting API
     private void getSettingAPi() {
         Call<SettingsModel> call = RestClient.getApiClient().getContactNoSettings();
-        // 122 is matched in onApiResponse.
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 122, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GET_SETTINGS, true);
     }
 
     @Override
@@ -300,8 +300,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
     //POST INQUIRY API
     private void callApiToPostInquiry(final String etemailid, final String etInquiries) {
         Call<ContactUsModel> call = RestClient.getApiClient().contactus(etemailid, etInquiries);
-        // 111 is matched in onApiResponse.
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 111, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_CONTACT_US, true);
 
     }
 
@@ -335,7 +334,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
         switch (requestCode) {
-            case 111:
+            case Constants.REQ_CODE_CONTACT_US:
                 ContactUsModel contactUsModel = (ContactUsModel) response.body();
                 // The popup is shown even when the body is null; it then keeps its layout text.
                 relPopup.setVisibility(View.VISIBLE);
@@ -362,7 +361,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
 
                 break;
 
-            case 122:
+            case Constants.REQ_CODE_GET_SETTINGS:
                 SettingsModel settingsModel = (SettingsModel) response.body();
                 if (settingsModel != null) {
                     // When both numbers are null, the placeholder is shown and nothing is cached,
@@ -471,7 +470,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
                 // Builds a "package:" style URI from a string resource so the settings screen
                 // opens on this app.
                 intent.setData(Uri.fromParts(getString(R.string.str_package), getActivity().getPackageName(), null));
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, Constants.REQUEST_PERMISSION_SETTING);
             }
         });
     }

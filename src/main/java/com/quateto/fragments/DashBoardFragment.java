@@ -43,6 +43,7 @@ import com.quateto.models.BannersModel;
 import com.quateto.models.SetLogsModel;
 import com.quateto.models.TransactionListModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.SharedPreferencesClass;
 import com.quateto.utils.ToastHelper;
@@ -162,12 +163,12 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
 
     private void getLastFiveTransactions() {
         Call<TransactionListModel> call = RestClient.getApiClient().getLastFiveTransaction();
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 110, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GET_TRANSACTION_LIST, true);
     }
 
     private void getBanners() {
         Call<BannersModel> call = RestClient.getApiClient().getBanners(Integer.toString(width));
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 118, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GET_BANNERS, true);
     }
 
     private void bindTransactions(TransactionListModel transactionListModel) {
@@ -202,7 +203,7 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int identifier) {
         switch (identifier) {
-            case 110:
+            case Constants.REQ_CODE_GET_TRANSACTION_LIST:
 
                 TransactionListModel transactionListModel = (TransactionListModel) response.body();
 
@@ -232,7 +233,7 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
 
                 getBanners();
                 break;
-            case 118:
+            case Constants.REQ_CODE_GET_BANNERS:
 
 
                 BannersModel bannersModel = (BannersModel) response.body();
@@ -244,7 +245,7 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
 
                 bindBanners(bannersModel);
                 break;
-            case 117:
+            case Constants.REQ_CODE_SET_LOGS:
                 if (bannerClickedUrl.length() > 0) {
 
                     BannerCLick(bannerClickedUrl);
@@ -310,7 +311,7 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
 
     private void setlogsApi(String eventName, String data) {
         Call<SetLogsModel> call = RestClient.getApiClient().setLogs(eventName, data);
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 117, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_SET_LOGS, true);
     }
 
     private void BannerCLick(String url) {

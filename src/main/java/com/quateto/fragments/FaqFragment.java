@@ -15,6 +15,7 @@ import com.quateto.api.RestClient;
 import com.quateto.fragmentsmechanic.MechDashBoardFragment;
 import com.quateto.models.FaqModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.ToastHelper;
 import com.quateto.utils.Utils;
@@ -118,8 +119,7 @@ public class FaqFragment extends BaseFragment {
     }
     private void getFaq() {
         Call<FaqModel> call = RestClient.getApiClient().getFaqs();
-        // 113 is matched in onApiResponse.
-        baseActivity.restClient.makeApiRequest(getActivity(),call, FaqFragment.this, 113, true);
+        baseActivity.restClient.makeApiRequest(getActivity(),call, FaqFragment.this, Constants.REQ_CODE_FAQ, true);
     }
     private void setFaqListAdapter(List<FaqModel.Faq> faqs) {
         faqAdapter = new FAQListAdapter(mContext, faqs);
@@ -131,7 +131,7 @@ public class FaqFragment extends BaseFragment {
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
         switch (requestCode) {
-            case 113:
+            case Constants.REQ_CODE_FAQ:
                 FaqModel faqs = (FaqModel) response.body();
                 // A null body or null list leaves the previous list, if any, on screen.
                 if (faqs != null && faqs.getFaqs() != null) {

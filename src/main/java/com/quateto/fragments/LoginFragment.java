@@ -30,6 +30,7 @@ import com.quateto.api.RestClient;
 import com.quateto.fragmentsmechanic.MechRegistrationFragment;
 import com.quateto.models.GenerateOtpModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.SharedPreferencesClass;
 import com.quateto.utils.ToastHelper;
@@ -52,7 +53,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private TextView txtMobileNumber;
     private ImageView imgMechanic, imgTransport, imgCustomer, imgRetailer;
     /**
-     * Set only by the resend link and cleared on every 101 response and error path, so a resend
+     * Set only by the resend link and cleared on every REQ_CODE_GENERATE_OTP response and error path, so a resend
      * answer shows its toast without resetting the OTP view.
      */
     private boolean isResendOTP;
@@ -162,7 +163,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String strMobileNumber = etMobileNumber.getText().toString().trim();
                     if (validateMobileNumber(strMobileNumber)) {
-                        // reqType 0 marks a fresh request, so the 101 response moves on to the OTP
+                        // reqType 0 marks a fresh request, so the REQ_CODE_GENERATE_OTP response moves on to the OTP
                         // view.
                         callApiToGenerateOtp(0);
                     }
@@ -263,7 +264,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Called only when verify reports no data for request 102. The role resets to "none" and
+     * Called only when verify reports no data for REQ_CODE_VERIFY_OTP. The role resets to "none" and
      * Proceed stays grey until a type tile is tapped.
      */
     private void initUserTypeFrag() {
@@ -305,7 +306,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 break;
 
             case R.id.txt_resendotp:
-                // The flag must be set before the request so the 101 response keeps the user on
+                // The flag must be set before the request so the REQ_CODE_GENERATE_OTP response keeps the user on
                 // the OTP view.
                 isResendOTP = true;
                 callApiToGenerateOtp(1);
@@ -384,14 +385,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
 
-    /**
-     * 101 is the generate request and 102 is verify. They must match the codes passed to
-     * makeApiRequest().
-     */
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
         switch (requestCode) {
-            case 102: {
+            case Constants.REQ_CODE_VERIFY_OTP: {
                 VerifyOtpModel model = (VerifyOtpModel) response.body();
                 // Order matters: the auth key is stored, the rest client is rebuilt from it, and
                 // only then does navigation continue.
@@ -403,7 +400,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             }
             break;
 
-            case 101: {
+            case Constants.REQ_CODE_GENERATE_OTP: {
                 GenerateOtpModel generateOtpModel = (GenerateOtpModel) response.body();
                 ToastHelper.getInstance().showToast(getActivity(), generateOtpModel.getMessage(), Toast.LENGTH_LONG);
                 // A resend only shows the server message; the flag is cleared so the next generate
@@ -438,14 +435,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onDataNotFound(Call<Object> call, Object error, int requestCode) {
         switch (requestCode) {
-            case 102: {
+            case Constants.REQ_CODE_VERIFY_OTP: {
                 // Verify with no data leads to user-type selection instead of the language screen.
                 initUserTypeFrag();
                 showUserTypeView();
             }
             break;
 
-            case 101: {
+            case Constants.REQ_CODE_GENERATE_OTP: {
                 String errormsg = "";
                 isResendOTP = false;
                 if (error instanceof Response) {
@@ -484,7 +481,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      */
     private void callApiToGenerateOtp(int reqType) {
         Call<GenerateOtpModel> call = RestClient.getApiClient().generateOtp(etMobileNumber.getText().toString(), reqType);
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 101, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GENERATE_OTP, true);
     }
 
     /**
@@ -494,7 +491,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // getToken() returns null until a token has been generated, in which case null is sent.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Call<VerifyOtpModel> call = RestClient.getApiClient().verifyOtp(etMobileNumber.getText().toString(), etOtp.getText().toString(), "3", refreshedToken);
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 102, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_VERIFY_OTP, true);
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.quateto.R;
 import com.quateto.api.RestClient;
 import com.quateto.models.GenerateOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.ToastHelper;
 import com.quateto.utils.Utils;
 
@@ -119,8 +120,7 @@ public class MechanicMobileNoFragment extends BaseFragment implements View.OnCli
     private void callApiToGenerateOtp() {
 
         Call<GenerateOtpModel> call = RestClient.getApiClient().generateOtpForMech(etMobileNumber.getText().toString(), qrCodeModel, 1);
-        // Request code 128 must match the case in onApiResponse().
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 128, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GENERATE_OTP_MECH, true);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class MechanicMobileNoFragment extends BaseFragment implements View.OnCli
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
         switch (requestCode) {
-            case 128: {
+            case Constants.REQ_CODE_GENERATE_OTP_MECH: {
                 // Success only shows the server message; the screen does not change.
                 GenerateOtpModel otpModel = (GenerateOtpModel) response.body();
                 ToastHelper.getInstance().showToast(getActivity(), otpModel.getMessage(), Toast.LENGTH_LONG);

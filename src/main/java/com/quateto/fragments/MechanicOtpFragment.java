@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quateto.R;
 import com.quateto.api.RestClient;
@@ -21,6 +22,7 @@ import com.quateto.fragmentsmechanic.MecheCashStatusFragment;
 import com.quateto.models.MechanicOtpResponse;
 import com.quateto.models.MechanicResendOtpResponse;
 import com.quateto.models.QRCodeModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.ToastHelper;
 import com.quateto.utils.Utils;
@@ -205,16 +207,14 @@ public class MechanicOtpFragment extends BaseFragment implements View.OnClickLis
         // QR code converted to a string, and getFinalRsMechanic from the model.
         Call<MechanicOtpResponse> resp = RestClient.getApiClient()
                 .verifyMechanicOtp(qrCodeModel.getMechanicMobile(), etOtp.getText().toString(), String.valueOf(qrCodeModel.getQrcode()), qrCodeModel.getFinalRsMechanic());
-        // Request code 125 routes the reply to the matching case in onApiResponse. Resend uses
-        // 126.
-        baseActivity.restClient.makeApiRequest(getActivity(), resp, this, 125, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), resp, this, Constants.REQ_CODE_VERIFY_MECHANIC_OTP, true);
     }
 
     private void callApiToResendMechanicOtp()
     {
         Call<MechanicResendOtpResponse> resp = RestClient.getApiClient()
                 .resendMechanicOtp(qrCodeModel.getMechanicMobile(), "1");
-        baseActivity.restClient.makeApiRequest(getActivity(), resp, this, 126, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), resp, this, Constants.REQ_CODE_RESEND_MECHANIC_OTP, true);
     }
 
     @Override
@@ -224,19 +224,19 @@ public class MechanicOtpFragment extends BaseFragment implements View.OnClickLis
         {
             // Any successful verify reply moves on, because the body is not read. All fragments
             // are removed before the cash status screen is pushed with this screen's bundle.
-            case 125:
+            case Constants.REQ_CODE_VERIFY_MECHANIC_OTP:
                 MecheCashStatusFragment rfragment = new MecheCashStatusFragment();
                 rfragment.setArguments(bundle);
                 baseActivity.removeAllFragment();
                 baseActivity.pushFragments(rfragment, R.id.act_dashboard_container,true,true);
                 break;
 
-            case 126:
+            case Constants.REQ_CODE_RESEND_MECHANIC_OTP:
                 // The resend message is shown only when a body was parsed.
                 MechanicResendOtpResponse mechanicResendOtpResponse = (MechanicResendOtpResponse) response.body();
                 if (mechanicResendOtpResponse !=null)
                 {
-                    ToastHelper.getInstance().showToast(getActivity(), mechanicResendOtpResponse.getMessage(),1);
+                    ToastHelper.getInstance().showToast(getActivity(), mechanicResendOtpResponse.getMessage(), Toast.LENGTH_LONG);
                 }
                 break;
         }

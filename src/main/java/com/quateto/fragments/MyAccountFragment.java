@@ -19,6 +19,7 @@ import com.quateto.fragmentsmechanic.MechDashBoardFragment;
 import com.quateto.fragmentsmechanic.MechMyAccountFragment;
 import com.quateto.models.MyAccountModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.SharedPreferencesClass;
 import com.quateto.utils.ToastHelper;
@@ -61,7 +62,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
             getMyAccountDetails();
         else
         {
-            // Offline, this falls back to the account JSON cached in case 104. The main layout
+            // Offline, this falls back to the account JSON cached in case REQ_CODE_GET_ACCOUNT. The main layout
             // stays hidden until there is data to bind.
             MyAccountModel myAccountModel = MyAccountModel.toModelClass(PrefHelper.getMyAccountJson(getString(R.string.str_accountkey)), MyAccountModel.class);
             if (myAccountModel != null)
@@ -177,7 +178,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
         switch (requestCode)
         {
             // The layout is made visible even when the body turns out to be null.
-            case 104:
+            case Constants.REQ_CODE_GET_ACCOUNT:
                 linMyAccountMain.setVisibility(View.VISIBLE);
                 MyAccountModel myAccountModel = (MyAccountModel) response.body();
                 if (myAccountModel != null)
@@ -244,7 +245,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
     {
         Call<MyAccountModel> resp = RestClient.getApiClient()
                 .getMyAccountDetails();
-        baseActivity.restClient.makeApiRequest(getActivity(), resp, this, 104, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), resp, this, Constants.REQ_CODE_GET_ACCOUNT, true);
     }
 
     @Override

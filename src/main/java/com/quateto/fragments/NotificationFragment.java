@@ -18,6 +18,7 @@ import com.quateto.adapters.NotificationAdapter;
 import com.quateto.api.RestClient;
 import com.quateto.models.NotificationListResponse;
 import com.quateto.models.NotificationResponse;
+import com.quateto.utils.Constants;
 import com.quateto.utils.MyLog;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.SharedPreferencesClass;
@@ -95,7 +96,7 @@ public class NotificationFragment extends BaseFragment
                 linearLayoutManager.getOrientation());
         recyclerViewNotification.addItemDecoration(dividerItemDecoration);
 
-        // Fired on every view creation. The reply arrives in onApiResponse under request code 124.
+        // Fired on every view creation. The reply arrives in onApiResponse under REQ_CODE_GET_NOTIFICATION_LIST.
         callApiToNotificationList();
     }
 
@@ -117,7 +118,7 @@ public class NotificationFragment extends BaseFragment
     {
         Call<NotificationResponse> resp = RestClient.getApiClient()
                 .getNotificationList();
-        baseActivity.restClient.makeApiRequest(getActivity(), resp, this, 124, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), resp, this, Constants.REQ_CODE_GET_NOTIFICATION_LIST, true);
     }
 
     @Override
@@ -125,7 +126,7 @@ public class NotificationFragment extends BaseFragment
     {
         switch (requestCode)
         {
-            case 124:
+            case Constants.REQ_CODE_GET_NOTIFICATION_LIST:
                 NotificationResponse notificationResponse = (NotificationResponse) response.body();
                 // Any successful reply counts as read, even with a null body: the saved badge
                 // count goes to zero and the toolbar counter is hidden.

@@ -27,6 +27,7 @@ import com.quateto.models.MyAccountModel;
 import com.quateto.models.PlaceGiftOrderModel;
 import com.quateto.models.StateModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.ToastHelper;
 import com.quateto.utils.Utils;
@@ -173,7 +174,7 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Role 9 uses the mechanic endpoint, 8 the transporter endpoint and 7 the general one. Any
-     * other role sends no request. All three report back under request code 107.
+     * other role sends no request. All three report back under REQ_CODE_PLACE_GIFT_ORDER.
      */
     private void RoleWisePlaceOrderApi() {
 
@@ -261,16 +262,16 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txtState:
-                // The first tap fetches the states, and the 108 response opens the popup. Later
+                // The first tap fetches the states, and the REQ_CODE_STATE response opens the popup. Later
                 // taps reuse the cached list.
                 if (listState == null || listState.isEmpty()) {
                     getStateList();
                 } else {
-                    showStateCityPopup(0, listState);
+                    showStateCityPopup(Constants.STATE_SPINNER_TYPE, listState);
                 }
                 break;
             case R.id.txtCity:
-                // Cities arrive only after a state is picked (response 109). Until then the toast
+                // Cities arrive only after a state is picked (REQ_CODE_CITY response). Until then the toast
                 // explains whether a state is missing or the state has no cities.
                 if (listCity == null || listCity.isEmpty()) {
                     String msg = "";
@@ -281,7 +282,7 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
                     }
                     ToastHelper.getInstance().showToast(getActivity(), msg);
                 } else {
-                    showStateCityPopup(1, listCity);
+                    showStateCityPopup(Constants.CITY_SPINNER_TYPE, listCity);
                 }
                 break;
             case R.id.frag_ord_del_cv_conf_order:
@@ -305,13 +306,10 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    /**
-     * 107 is the order result for all roles, 108 is the state list and 109 is the city list.
-     */
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
         switch (requestCode) {
-            case 107:
+            case Constants.REQ_CODE_PLACE_GIFT_ORDER:
                 PlaceGiftOrderModel placeGiftOrderModel = (PlaceGiftOrderModel) response.body();
 
                 // The new point balance is written back into the stored login data, so screens
@@ -329,12 +327,12 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
                 baseActivity.removeAllFragment();
                 baseActivity.pushFragments(orderStatusFragment, R.id.act_dashboard_container, true, true);
                 break;
-            case 108:
+            case Constants.REQ_CODE_STATE:
                 // Unchecked cast. The element type is not verified here, only when items are used.
                 listState = new ArrayList<StateModel>((List) response.body());
-                showStateCityPopup(0, listState);
+                showStateCityPopup(Constants.STATE_SPINNER_TYPE, listState);
                 break;
-            case 109:
+            case Constants.REQ_CODE_CITY:
                 // Cities are only stored. The user taps the city field again to see them.
                 listCity = new ArrayList<CityModel>((List) response.body());
                 break;
@@ -361,7 +359,7 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
                 "", 0, 0, "") : RestClient.getApiClient().placeOrderOfGift(gift.getId(), etAddress.getText().toString().trim(), 0,
                 edtName.getText().toString().trim(), edtMobile.getText().toString().trim(), edtEmail.getText().toString().trim(), stateId, cityId, etPicCode.getText().toString().trim());
 
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 107, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_PLACE_GIFT_ORDER, true);
     }
 
     private void callTransporterPlaceOrderApi() {
@@ -369,7 +367,7 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
                 "", 0, 0, "") : RestClient.getApiClient().transporterPlaceOrderOfGift(gift.getId(), etAddress.getText().toString().trim(), 0,
                 edtName.getText().toString().trim(), edtMobile.getText().toString().trim(), edtEmail.getText().toString().trim(), stateId, cityId, etPicCode.getText().toString().trim());
 
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 107, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_PLACE_GIFT_ORDER, true);
     }
 
     private void callMechanicPlaceOrderApi() {
@@ -377,13 +375,13 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
                 "", 0, 0, "") : RestClient.getApiClient().mechanicPlaceOrderOfGift(gift.getId(), etAddress.getText().toString().trim(), 0,
                 edtName.getText().toString().trim(), edtMobile.getText().toString().trim(), edtEmail.getText().toString().trim(), stateId, cityId, etPicCode.getText().toString().trim());
 
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 107, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_PLACE_GIFT_ORDER, true);
     }
 
     //state,city
     private void getStateList() {
         Call<List<StateModel>> call = RestClient.getApiClient().getStateList();
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 108, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_STATE, true);
     }
 
     /**
@@ -393,7 +391,7 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
     private void getCityList(int stateId) {
         listCity = new ArrayList<>();
         Call<List<CityModel>> call = RestClient.getApiClient().getCityList(stateId);
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 109, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_CITY, true);
     }
 
     /**
@@ -415,7 +413,7 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
                         String text = txtName.getText().toString();
                         int stateId = (int) txtName.getTag();
                         switch (popupType) {
-                            case 0: // State
+                            case Constants.STATE_SPINNER_TYPE:
                                 OrderDeliveryFragment.this.stateId = stateId;
                                 txtState.setText(text);
                                 // Picking a state resets the city id and text and reloads the
@@ -431,7 +429,7 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
                                     Log.e("CATCH", "=EXCPEION=" + e);
                                 }
                                 break;
-                            case 1: // City
+                            case Constants.CITY_SPINNER_TYPE:
                                 OrderDeliveryFragment.this.cityId = stateId;
                                 txtCity.setText(text);
                                 break;
@@ -443,10 +441,10 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
             listPopupWindow.setModal(true);
             TextView txtPopupAnchor = null;
             switch (popupType) {
-                case 0:
+                case Constants.STATE_SPINNER_TYPE:
                     txtPopupAnchor = txtState;
                     break;
-                case 1:
+                case Constants.CITY_SPINNER_TYPE:
                     txtPopupAnchor = txtCity;
                     break;
             }

@@ -13,6 +13,7 @@ import com.quateto.R;
 import com.quateto.fragmentsmechanic.MechDashBoardFragment;
 import com.quateto.models.PlaceGiftOrderModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.Utils;
 
@@ -35,7 +36,7 @@ public class OrderStatusFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // Reads the order JSON that OrderDeliveryFragment puts under "object" after a 107
+            // Reads the order JSON that OrderDeliveryFragment puts under "object" after a REQ_CODE_PLACE_GIFT_ORDER
             // response.
             placeGiftOrderModel = PlaceGiftOrderModel.toModelClass(bundle.getString("object"), PlaceGiftOrderModel.class);
         }
@@ -69,7 +70,7 @@ public class OrderStatusFragment extends BaseFragment {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("listSize", 5);
-                bundle.putInt("fromScreen", 0);
+                bundle.putInt("fromScreen", Constants.SCREEN_ORDER_STATUS);
                 TrackYourGiftListFragment trackYourGiftListFragment = new TrackYourGiftListFragment();
                 trackYourGiftListFragment.setArguments(bundle);
                 baseActivity.pushFragments(trackYourGiftListFragment, R.id.act_dashboard_container, true, true);

@@ -22,6 +22,7 @@ import com.quateto.interfaces.RecyclerItemClickListener;
 import com.quateto.models.GiftModel;
 import com.quateto.models.SetLogsModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.ToastHelper;
 import com.quateto.utils.Utils;
@@ -103,7 +104,7 @@ public class RedeemPointsFragment extends BaseFragment implements View.OnClickLi
     /**
      * Each role uses its own catalogue: 9 is mechanic, 8 is transporter and 7 is the general list.
      * Role 10 and any other role send no request, so the main layout stays hidden. All three
-     * requests share code 103, so one handler binds every catalogue.
+     * requests share REQ_CODE_GET_GIFT_LIST, so one handler binds every catalogue.
      */
     private void RoleWiseReedeemApi() {
         if (verifyOtpModel.getRole() != 10) {
@@ -123,7 +124,7 @@ public class RedeemPointsFragment extends BaseFragment implements View.OnClickLi
         txtBalancedPointsValue = (TextView) mainView.findViewById(R.id.txtBalancedPointsValue);
         cardViewProceedToBuy = (CardView) mainView.findViewById(R.id.cardViewProceedToBuy);
         relRedeemPointsMain = (RelativeLayout) mainView.findViewById(R.id.relRedeemPointsMain);
-        // Stays hidden until a gift-list response (103) arrives.
+        // Stays hidden until a gift-list response (REQ_CODE_GET_GIFT_LIST) arrives.
         relRedeemPointsMain.setVisibility(View.GONE);
         cardViewProceedToBuy.setOnClickListener(RedeemPointsFragment.this);
 
@@ -165,7 +166,7 @@ public class RedeemPointsFragment extends BaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.cardViewProceedToBuy:
                 if (Utils.getInstance().isNetworkAvailable(getActivity())) {
-                    // The order screen opens only after this log call succeeds (request 117).
+                    // The order screen opens only after this log call succeeds (REQ_CODE_SET_LOGS).
                     Log.e("TAG", "++DATAJSON++  " + Utils.getInstance().dataJsonForSetLogs("", SELETEDGIFTNAME));
                     setlogsApi("CLICKED_PROCEED_TO_BUY_CTA", Utils.getInstance().dataJsonForSetLogs("", SELETEDGIFTNAME));
                 } else {
@@ -181,7 +182,7 @@ public class RedeemPointsFragment extends BaseFragment implements View.OnClickLi
             // Appends to listGift, so callers reset the list before requesting again. A null body
             // or a null gift list binds whatever the list already holds and leaves the balance
             // text unchanged.
-            case 103:
+            case Constants.REQ_CODE_GET_GIFT_LIST:
                 relRedeemPointsMain.setVisibility(View.VISIBLE);
                 giftModel = (GiftModel) response.body();
                 if (listGift == null) {
@@ -198,7 +199,7 @@ public class RedeemPointsFragment extends BaseFragment implements View.OnClickLi
 
             // The log call succeeded. The selected gift goes to the order screen as JSON under
             // "selectedGift".
-            case 117:
+            case Constants.REQ_CODE_SET_LOGS:
                 Bundle bundle = new Bundle();
                 bundle.putString("selectedGift", GiftModel.toJson(giftListAdapter.getSelectedGift()));
                 OrderDeliveryFragment fragment = new OrderDeliveryFragment();
@@ -267,22 +268,22 @@ public class RedeemPointsFragment extends BaseFragment implements View.OnClickLi
 
     private void getGiftList() {
         Call<GiftModel> apiCall = RestClient.getApiClient().getGiftList();
-        baseActivity.restClient.makeApiRequest(getActivity(), apiCall, this, 103, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), apiCall, this, Constants.REQ_CODE_GET_GIFT_LIST, true);
     }
 
     private void getTransporterGiftList() {
         Call<GiftModel> apiCall = RestClient.getApiClient().getTransportersGiftList();
-        baseActivity.restClient.makeApiRequest(getActivity(), apiCall, this, 103, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), apiCall, this, Constants.REQ_CODE_GET_GIFT_LIST, true);
     }
 
     private void getMechanicGiftList() {
         Call<GiftModel> apiCall = RestClient.getApiClient().getMechanicGiftList();
-        baseActivity.restClient.makeApiRequest(getActivity(), apiCall, this, 103, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), apiCall, this, Constants.REQ_CODE_GET_GIFT_LIST, true);
     }
 
     private void setlogsApi(String logAction, String logData) {
         Call<SetLogsModel> call = RestClient.getApiClient().setLogs(logAction, logData);
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 117, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_SET_LOGS, true);
     }
 
     @Override

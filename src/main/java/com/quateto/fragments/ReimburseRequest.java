@@ -19,6 +19,7 @@ import com.quateto.interfaces.RecyclerItemClickListener;
 import com.quateto.models.ReimburseResponseModel;
 import com.quateto.models.RetailerCashRequestDl;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 
 import java.util.ArrayList;
@@ -125,12 +126,12 @@ call api
 
     private void getReimburserequest() {
         Call<ReimburseResponseModel> apicall = RestClient.getApiClient().getListCashReimburseRequest();
-        baseActivity.restClient.makeApiRequest(getActivity(), apicall, this, 129,true);
+        baseActivity.restClient.makeApiRequest(getActivity(), apicall, this, Constants.REQ_CODE_REQUEST_RESPONSE,true);
     }
 
     private void getReimburserequestSuccess(String id) {
         Call<RetailerCashRequestDl> apicall = RestClient.getApiClient().confirmCashReimburseReuest(id);
-        baseActivity.restClient.makeApiRequest(getActivity(), apicall, this, 130,true);
+        baseActivity.restClient.makeApiRequest(getActivity(), apicall, this, Constants.REQ_CODE_REQUEST_RESPONSE_SUCCESS,true);
     }
 
     @Override
@@ -138,7 +139,7 @@ call api
         switch (requestCode) {
             // Builds a new list on every response, so a reload replaces the rows instead of
             // appending. A null body binds an empty list.
-            case 129:
+            case Constants.REQ_CODE_REQUEST_RESPONSE:
                 ReimburseResponseModel reimburseResponseModel = (ReimburseResponseModel) response.body();
                 listlastFiveTransaction = new ArrayList<>();
                 if (reimburseResponseModel != null && reimburseResponseModel.getList() != null) {
@@ -151,7 +152,7 @@ call api
             // Only status code 0 with a non-empty description shows that message and reloads the
             // list so the confirmed row's status updates. Any other result shows nothing and does
             // not reload.
-            case 130:
+            case Constants.REQ_CODE_REQUEST_RESPONSE_SUCCESS:
                 RetailerCashRequestDl model = (RetailerCashRequestDl) response.body();
                 if(model!=null&&model.getStatusCode()!=null&&model.getStatusCode()==0){
                     if(model.getStatusDesc()!=null&&!model.getStatusDesc().equals("")){

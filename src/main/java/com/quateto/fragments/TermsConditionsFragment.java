@@ -13,6 +13,7 @@ import com.quateto.api.RestClient;
 import com.quateto.fragmentsmechanic.MechDashBoardFragment;
 import com.quateto.models.TnCModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.ToastHelper;
 import com.quateto.utils.Utils;
@@ -35,7 +36,7 @@ public class TermsConditionsFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A "fromScreen" of 1 means back-button mode, where back finishes the activity. Missing
+        // A "fromScreen" of SCREEN_LOGIN means back-button mode, where back finishes the activity. Missing
         // arguments or any other value use dashboard mode.
         bundle = getArguments();
     }
@@ -53,7 +54,7 @@ public class TermsConditionsFragment extends BaseFragment {
         String data = PrefHelper.getJSONDataLanGuage("jsonData");
         try {
             JSONObject jsonObject = new JSONObject(data);
-            // When "fromScreen" is 1, this title is overwritten with R.string.titleTnC below.
+            // When "fromScreen" is SCREEN_LOGIN, this title is overwritten with R.string.titleTnC below.
             dashBoardActivity.txtTopBar.setText(jsonObject.getString("title-terms-and-conditions"));
 
                     } catch (Exception e) {
@@ -61,7 +62,7 @@ public class TermsConditionsFragment extends BaseFragment {
         }
 
 
-        if (bundle != null && bundle.getInt("fromScreen") == 1) {
+        if (bundle != null && bundle.getInt("fromScreen") == Constants.SCREEN_LOGIN) {
             dashBoardActivity.txtTopBar.setText(getString(R.string.titleTnC));
             dashBoardActivity.imgBack.setVisibility(View.VISIBLE);
             dashBoardActivity.imgTopBarLogo.setVisibility(View.GONE);
@@ -105,13 +106,13 @@ public class TermsConditionsFragment extends BaseFragment {
 
     private void getTermsandConditions() {
         Call<TnCModel> apicall = RestClient.getApiClient().getTnC();
-        baseActivity.restClient.makeApiRequest(getActivity(), apicall, this, 105, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), apicall, this, Constants.REQ_CODE_GET_TnC, true);
     }
 
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
         switch (requestCode) {
-            case 105:
+            case Constants.REQ_CODE_GET_TnC:
                 TnCModel tncModel = (TnCModel) response.body();
                 if (tncModel != null) {
                     // Wraps the server's HTML fragment in a page with the bundled font and
@@ -149,9 +150,9 @@ public class TermsConditionsFragment extends BaseFragment {
 
     @Override
     public void onBackPressed() {
-        // Same "fromScreen" rule as initUI: a value of 1 closes the activity, anything else pops
+        // Same "fromScreen" rule as initUI: SCREEN_LOGIN closes the activity, anything else pops
         // this fragment.
-        if (bundle != null && bundle.getInt("fromScreen") == 1) {
+        if (bundle != null && bundle.getInt("fromScreen") == Constants.SCREEN_LOGIN) {
             getActivity().finish();
         } else {
             baseActivity.popFragment();

@@ -21,6 +21,7 @@ import com.quateto.models.TrackGiftModel;
 import com.quateto.models.TransactionDetailModel;
 import com.quateto.models.TransactionListModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.ToastHelper;
 import com.quateto.utils.Utils;
@@ -103,7 +104,7 @@ public class TrackYourGiftListFragment extends BaseFragment {
         recyclerViewTrackYourGiftList.addItemDecoration(mDividerItemDecoration);
 
         if (Utils.getInstance().isNetworkAvailable(getActivity())) {
-            // The list is cleared before each request because the 106 handler appends with addAll.
+            // The list is cleared before each request because the REQ_CODE_GET_TRACK_GIFT_LIST handler appends with addAll.
             // Without the reset, a retry would show duplicate orders.
             resetListVariables();
             if (transaction == null) {
@@ -119,9 +120,9 @@ public class TrackYourGiftListFragment extends BaseFragment {
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestId) {
         switch (requestId) {
-            // 106 is the tag used by every role's list call and 112 by every detail call, so one
-            // handler serves all roles.
-            case 106:
+            // Every role's list call uses REQ_CODE_GET_TRACK_GIFT_LIST and every detail call
+            // REQ_CODE_GET_TRANSACTION_DETAIL, so one handler serves all roles.
+            case Constants.REQ_CODE_GET_TRACK_GIFT_LIST:
                 List<TrackGiftModel> listResponse = (List<TrackGiftModel>) response.body();
                 if (listTrackGift == null) {
                     listTrackGift = new ArrayList<>();
@@ -131,7 +132,7 @@ public class TrackYourGiftListFragment extends BaseFragment {
                 }
                 bindTrackGiftList();
                 break;
-            case 112:
+            case Constants.REQ_CODE_GET_TRANSACTION_DETAIL:
                 TransactionDetailModel transactionDetailResponse = (TransactionDetailModel) response.body();
                 if (listTrackGift == null) {
                     listTrackGift = new ArrayList<>();
@@ -189,39 +190,39 @@ public class TrackYourGiftListFragment extends BaseFragment {
 
     private void getTrackGiftList() {
         Call<List<TrackGiftModel>> call = RestClient.getApiClient().getTrackGiftList();
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 106, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GET_TRACK_GIFT_LIST, true);
     }
 
     private void getGiftDetail() {
         Call<TransactionDetailModel> call = RestClient.getApiClient().getTransactionDetail(transaction.getId(), transaction.getContentType());
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 112, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GET_TRANSACTION_DETAIL, true);
     }
 
     private void getTransporterTrackGiftList() {
         Call<List<TrackGiftModel>> call = RestClient.getApiClient().getTransportersTrackGiftList();
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 106, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GET_TRACK_GIFT_LIST, true);
     }
 
     private void getTransporterGiftDetail() {
         Call<TransactionDetailModel> call = RestClient.getApiClient().getTransporterTransactionDetail(transaction.getId(), transaction.getContentType());
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 112, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GET_TRANSACTION_DETAIL, true);
     }
 
     private void getMechanicTrackGiftList() {
         Call<List<TrackGiftModel>> call = RestClient.getApiClient().getMechanicsTrackGiftList();
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 106, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GET_TRACK_GIFT_LIST, true);
     }
 
     private void getMechanicGiftDetail() {
         Call<TransactionDetailModel> call = RestClient.getApiClient().getMechanicTransactionDetail(transaction.getId(), transaction.getContentType());
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 112, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GET_TRANSACTION_DETAIL, true);
     }
 
     @Override
     public void onBackPressed() {
-        // Opened with fromScreen 0, back clears the fragment stack and starts a new dashboard.
+        // Opened with fromScreen SCREEN_ORDER_STATUS, back clears the fragment stack and starts a new dashboard.
         // Role 7 gets DashBoardFragment and every other role gets MechDashBoardFragment.
-        if (fromScreen == 0) {
+        if (fromScreen == Constants.SCREEN_ORDER_STATUS) {
             if (verifyOtpModel.getRole() == 7) {
                 baseActivity.removeAllFragment();
                 baseActivity.pushFragments(new DashBoardFragment(), R.id.act_dashboard_container, true, true);

@@ -14,6 +14,7 @@ import com.quateto.R;
 import com.quateto.api.RestClient;
 import com.quateto.models.TransactionDetailModel;
 import com.quateto.models.TransactionListModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.ToastHelper;
 import com.quateto.utils.Utils;
@@ -98,8 +99,7 @@ public class TransactionDetailFragment extends BaseFragment {
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestId) {
         switch (requestId) {
-            // 112 is the tag passed in getTransactionDetail.
-            case 112:
+            case Constants.REQ_CODE_GET_TRANSACTION_DETAIL:
                 TransactionDetailModel transactionDetailResponse = (TransactionDetailModel) response.body();
                 // A null body leaves the card hidden and shows nothing else.
                 if (transactionDetailResponse != null) {
@@ -145,7 +145,7 @@ public class TransactionDetailFragment extends BaseFragment {
     private void getTransactionDetail() {
         // This always uses getTransactionDetail, whatever the user's role.
         Call<TransactionDetailModel> call = RestClient.getApiClient().getTransactionDetail(transaction.getId(), transaction.getContentType());
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 112, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GET_TRANSACTION_DETAIL, true);
     }
 
     @Override

@@ -157,8 +157,7 @@ public class TransactionsListFragment extends BaseFragment {
 
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestType) {
-        // 110 is the request code used for all transaction list calls
-        if (requestType == 110) {
+        if (requestType == Constants.REQ_CODE_GET_TRANSACTION_LIST) {
             pointSummaryFragment.setVisibleMainLayout(true);
             transactionModel = (TransactionListModel) response.body();
             if(listTransactions == null) { //for first time
@@ -284,7 +283,7 @@ public class TransactionsListFragment extends BaseFragment {
         }
         MyLog.e("TAG== ", "=timestampLoadMore= " + Constants.timestampLoadMore.replace(" ",","));
         Call<TransactionListModel> cashTransaction = RestClient.getApiClient().getTransactionList(transType, fromDate, toDate, Constants.timestampLoadMore.replace(" ",","));
-        baseActivity.restClient.makeApiRequest(getActivity(), cashTransaction, this, 110, showLoader);
+        baseActivity.restClient.makeApiRequest(getActivity(), cashTransaction, this, Constants.REQ_CODE_GET_TRANSACTION_LIST, showLoader);
     }
 
     public void  getTransporterTransactionList(boolean showLoader) {
@@ -297,7 +296,7 @@ public class TransactionsListFragment extends BaseFragment {
         }
         MyLog.e("TAG== ", "=timestampLoadMore= " + Constants.timestampLoadMore.replace(" ",","));
         Call<TransactionListModel> cashTransaction = RestClient.getApiClient().getTransportersTransactionList(transType, fromDate, toDate, Constants.timestampLoadMore.replace(" ",","));
-        baseActivity.restClient.makeApiRequest(getActivity(), cashTransaction, this, 110, showLoader);
+        baseActivity.restClient.makeApiRequest(getActivity(), cashTransaction, this, Constants.REQ_CODE_GET_TRANSACTION_LIST, showLoader);
     }
 
     public void  getMechanicTransactionList(boolean showLoader) {
@@ -309,7 +308,7 @@ public class TransactionsListFragment extends BaseFragment {
         }
         MyLog.e("TAG== ", "=timestampLoadMore= " + Constants.timestampLoadMore.replace(" ",","));
         Call<TransactionListModel> cashTransaction = RestClient.getApiClient().getMechanicTransactionList(transType, fromDate, toDate, Constants.timestampLoadMore.replace(" ",","));
-        baseActivity.restClient.makeApiRequest(getActivity(), cashTransaction, this, 110, showLoader);
+        baseActivity.restClient.makeApiRequest(getActivity(), cashTransaction, this, Constants.REQ_CODE_GET_TRANSACTION_LIST, showLoader);
     }
     @Override
     public void onBackPressed() {

@@ -33,6 +33,7 @@ import com.quateto.fragments.DashBoardFragment;
 import com.quateto.fragments.MechanicOtpFragment;
 import com.quateto.models.QRCodeModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.ToastHelper;
 import com.quateto.utils.Utils;
@@ -191,25 +192,25 @@ public class MechAddeCashFragment extends BaseFragment implements View.OnClickLi
     private void callApiToPostCustomerQRCOde(String qrNumber) {
         Call<QRCodeModel> customerApiRequester = RestClient.getApiClient().qrCode(qrNumber);
         // The final argument is passed as true for all four role requests.
-        baseActivity.restClient.makeApiRequest(getActivity(), customerApiRequester, this, 121, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), customerApiRequester, this, Constants.REQ_CODE_QRCODE, true);
     }
 
     //Used to call Api to post Transporter Role QR Code.
     private void callApiToPostTransporterQRCOde(String qrNumber) {
         Call<QRCodeModel> callTransportApi = RestClient.getApiClient().qrTransporterCode(qrNumber);
-        baseActivity.restClient.makeApiRequest(getActivity(), callTransportApi, this, 121, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), callTransportApi, this, Constants.REQ_CODE_QRCODE, true);
     }
 
     //Used to call Api to post Mechanic Role QR Code.
     private void callApiToPostMechanicQRCOde(String qrNumber) {
         Call<QRCodeModel> callMechanicApi = RestClient.getApiClient().qrMechanicCode(qrNumber);
-        baseActivity.restClient.makeApiRequest(getActivity(), callMechanicApi, this, 121, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), callMechanicApi, this, Constants.REQ_CODE_QRCODE, true);
     }
 
     //Used to call Api to post RetailerRo Role QR Code.
     private void callApiToPostRetailerQRCOde(String qrNumber) {
         Call<QRCodeModel> callRetailerApi = RestClient.getApiClient().qrRetailerCode(qrNumber);
-        baseActivity.restClient.makeApiRequest(getActivity(), callRetailerApi, this, 121, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), callRetailerApi, this, Constants.REQ_CODE_QRCODE, true);
     }
 
 
@@ -247,7 +248,7 @@ public class MechAddeCashFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
-        if (requestCode == 121) {
+        if (requestCode == Constants.REQ_CODE_QRCODE) {
             showQrCodeAnswer(baseActivity, verifyOtpModel.getRole(), (QRCodeModel) response.body());
         }
     }
@@ -402,9 +403,9 @@ public class MechAddeCashFragment extends BaseFragment implements View.OnClickLi
                 // Builds the app-details URI from this app's package name. The scheme comes from a
                 // string resource.
                 settingsIntent.setData(Uri.fromParts(getString(R.string.str_package), getActivity().getPackageName(), null));
-                // Request code 102 has no handler in this fragment, so returning from settings
+                // REQUEST_PERMISSION_SETTING has no handler in this fragment, so returning from settings
                 // does not reopen the scanner.
-                startActivityForResult(settingsIntent, 102);
+                startActivityForResult(settingsIntent, Constants.REQUEST_PERMISSION_SETTING);
             }
         });
     }

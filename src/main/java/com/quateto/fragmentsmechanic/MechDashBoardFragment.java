@@ -39,6 +39,7 @@ import com.quateto.models.BannersModel;
 import com.quateto.models.MechanicTransactionListModel;
 import com.quateto.models.SetLogsModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.SharedPreferencesClass;
 import com.quateto.utils.ToastHelper;
@@ -232,25 +233,26 @@ public class MechDashBoardFragment extends BaseFragment implements View.OnClickL
 
     private void getLastFiveCustomerTransactions() {
         Call<MechanicTransactionListModel> call = RestClient.getApiClient().getCustomerLastFiveTransaction();
-        // Customer results come back under code 110. Mechanic and transporter results both use 123
-        // and are handled identically in onApiResponse.
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 110, true);
+        // Customer results come back under REQ_CODE_GET_TRANSACTION_LIST. Mechanic and transporter
+        // results both use REQ_CODE_GET_TRANSPORTER_TRANSACTION_LIST and are handled identically in
+        // onApiResponse.
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GET_TRANSACTION_LIST, true);
     }
 
     private void getLastFiveTransporterTransactions() {
         Call<MechanicTransactionListModel> call = RestClient.getApiClient().getTransporterLastFiveTransaction();
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 123, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GET_TRANSPORTER_TRANSACTION_LIST, true);
     }
 
     private void getLastFiveMechanicTransactions() {
         Call<MechanicTransactionListModel> call = RestClient.getApiClient().getMechanicLastFiveTransaction();
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 123, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GET_TRANSPORTER_TRANSACTION_LIST, true);
     }
 
     private void getBanners() {
         // Sends the screen width in pixels measured in init, so init must run before this call.
         Call<BannersModel> call = RestClient.getApiClient().getBanners(Integer.toString(width));
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 118, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GET_BANNERS, true);
     }
 
 
@@ -317,7 +319,7 @@ public class MechDashBoardFragment extends BaseFragment implements View.OnClickL
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
         MechanicTransactionListModel mechanicListmodel;
         switch (requestCode) {
-            case 110:
+            case Constants.REQ_CODE_GET_TRANSACTION_LIST:
                 // Transactions are appended rather than replaced, which relies on
                 // resetListVariables having emptied the list. The result is cached for offline
                 // use, and banners are requested only after transactions arrive.
@@ -336,7 +338,7 @@ public class MechDashBoardFragment extends BaseFragment implements View.OnClickL
                 getBanners();
 
                 break;
-            case 123:
+            case Constants.REQ_CODE_GET_TRANSPORTER_TRANSACTION_LIST:
                 mechanicListmodel = (MechanicTransactionListModel) response.body();
                 if (listlastFiveTransaction == null)
                     listlastFiveTransaction = new ArrayList<>();
@@ -353,7 +355,7 @@ public class MechDashBoardFragment extends BaseFragment implements View.OnClickL
                 break;
             // Banners are cached and bound only when the body is non-null. A null body leaves the
             // pager unchanged.
-            case 118:
+            case Constants.REQ_CODE_GET_BANNERS:
                 BannersModel bannersModel = (BannersModel) response.body();
                 if (bannersModel != null) {
                     String jsonBanner = bannersModel.toJson();
@@ -365,7 +367,7 @@ public class MechDashBoardFragment extends BaseFragment implements View.OnClickL
 
 
             // Banner click was logged; now open its URL
-            case 117:
+            case Constants.REQ_CODE_SET_LOGS:
                 // Banner click was logged; now open its URL
                 if (mechbannerClickedUrl.length() > 0)
                     mechBannerCLick(mechbannerClickedUrl);
@@ -479,7 +481,7 @@ public class MechDashBoardFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onClick(View view) {
                     // Banners without a URL ignore taps. The URL is stored first and opened later,
-                    // when the log call answers with code 117. A newer tap overwrites the stored
+                    // when the log call answers with REQ_CODE_SET_LOGS. A newer tap overwrites the stored
                     // URL.
                     if (mechdashbannersModel.getUrl() != null && mechdashbannersModel.getUrl().length() > 0) {
                         mechbannerClickedUrl = mechdashbannersModel.getUrl();
@@ -600,7 +602,7 @@ public class MechDashBoardFragment extends BaseFragment implements View.OnClickL
 
     private void bannerlogsetlogsApi(String app_event, String data) {
         Call<SetLogsModel> call = RestClient.getApiClient().setLogs(app_event, data);
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 117, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_SET_LOGS, true);
     }
 
     private void mechBannerCLick(String mechbannerClickedUrl) {

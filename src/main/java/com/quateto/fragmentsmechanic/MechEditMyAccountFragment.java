@@ -24,6 +24,7 @@ import com.quateto.models.EditMyProfileModel;
 import com.quateto.models.MyAccountModel;
 import com.quateto.models.StateModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.SharedPreferencesClass;
 import com.quateto.utils.ToastHelper;
@@ -42,8 +43,8 @@ import retrofit2.Response;
 
 /**
  * Edit screen for the signed-in user's account. This fragment is also the listener for every
- * request it sends; onApiResponse tells the replies apart by request code (108 states, 109 cities,
- * 116 save).
+ * request it sends; onApiResponse tells the replies apart by request code (REQ_CODE_STATE states,
+ * REQ_CODE_CITY cities, REQ_CODE_MECH_EDIT_ACCOUNT save).
  */
 public class MechEditMyAccountFragment extends BaseFragment implements
         View.OnClickListener {
@@ -237,7 +238,7 @@ public class MechEditMyAccountFragment extends BaseFragment implements
                 // States are fetched once and cached. Later taps reuse the cached list without
                 // another request.
                 if (mecheditlistState != null && !mecheditlistState.isEmpty()) {
-                    mecheditshowStateCityPopup(0, mecheditlistState);
+                    mecheditshowStateCityPopup(Constants.STATE_SPINNER_TYPE, mecheditlistState);
                 } else {
                     // no states loaded yet, fetch them from server (popup opens on response)
                     mecheditgetStateList();
@@ -246,7 +247,7 @@ public class MechEditMyAccountFragment extends BaseFragment implements
 
             case R.id.mfrag_editacnt_txtcity:
                 if (mecheditlistCity != null && !mecheditlistCity.isEmpty()) {
-                    mecheditshowStateCityPopup(1, mecheditlistCity);
+                    mecheditshowStateCityPopup(Constants.CITY_SPINNER_TYPE, mecheditlistCity);
                 } else {
                     String msg;
                     // An empty city list means either that no state is chosen yet or that the
@@ -315,12 +316,12 @@ public class MechEditMyAccountFragment extends BaseFragment implements
                 Call<EditMyProfileModel> call = RestClient.getApiClient()
                         .editMyProfileRetailer2(params);
                 baseActivity.restClient.makeApiRequest(getActivity(), call, this,
-                        116, true);
+                        Constants.REQ_CODE_MECH_EDIT_ACCOUNT, true);
             }else{
                 Call<EditMyProfileModel> call = RestClient.getApiClient()
                         .editMyProfileRetailer2(params);
                 baseActivity.restClient.makeApiRequest(getActivity(), call, this,
-                        116, true);
+                        Constants.REQ_CODE_MECH_EDIT_ACCOUNT, true);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -402,7 +403,7 @@ public class MechEditMyAccountFragment extends BaseFragment implements
     /**
      * Show popup to select state or city
      *
-     * @param mecheditpopupType type 0 for state and type 1 for city
+     * @param mecheditpopupType STATE_SPINNER_TYPE for state and CITY_SPINNER_TYPE for city
      * @param list list of states or cities
      */
     private void mecheditshowStateCityPopup(final int mecheditpopupType, ArrayList<?> list) {
@@ -425,7 +426,7 @@ public class MechEditMyAccountFragment extends BaseFragment implements
                         // ID is stored in the tag object
                         int id0 = (int)txtName.getTag();
                         switch (mecheditpopupType) {
-                            case 0:
+                            case Constants.STATE_SPINNER_TYPE:
                                 /**
                                  * When name clicked by user then set name to state
                                  * textview and save selected name ID to get city from server
@@ -441,7 +442,7 @@ public class MechEditMyAccountFragment extends BaseFragment implements
                                 mecheditgetCityList(mecheditstateId);
                                 txtCity.setText("");
                                 break;
-                            case 1:
+                            case Constants.CITY_SPINNER_TYPE:
                                 mecheditcityId = id0;
                                 txtCity.setText(name);
                                 break;
@@ -454,10 +455,10 @@ public class MechEditMyAccountFragment extends BaseFragment implements
             mecheditlistPopupWindow.setModal(true);
             TextView anchorView = null;
             switch (mecheditpopupType) {
-                case 0:
+                case Constants.STATE_SPINNER_TYPE:
                     anchorView = txtState;
                     break;
-                case 1:
+                case Constants.CITY_SPINNER_TYPE:
                     anchorView = txtCity;
                     break;
             }
@@ -471,7 +472,7 @@ public class MechEditMyAccountFragment extends BaseFragment implements
      */
     private void mecheditgetStateList() {
         Call<List<StateModel>> call = RestClient.getApiClient().getStateList();
-        baseActivity.restClient.makeApiRequest(getActivity(), call,this,108, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call,this,Constants.REQ_CODE_STATE, true);
     }
 
     /**
@@ -481,13 +482,13 @@ public class MechEditMyAccountFragment extends BaseFragment implements
         //clear city list as old data
         mecheditlistCity = new ArrayList<>();
         Call<List<CityModel>> call = RestClient.getApiClient().getCityList(msttateId);
-        baseActivity.restClient.makeApiRequest(getActivity(), call,this,109, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call,this,Constants.REQ_CODE_CITY, true);
     }
 
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
         switch (requestCode) {
-            case 108:
+            case Constants.REQ_CODE_STATE:
                 List<StateModel> states = (List<StateModel>) response.body();
                 if (states != null) {
                     // The reply is copied into an ArrayList for the popup adapter. A null body
@@ -495,15 +496,15 @@ public class MechEditMyAccountFragment extends BaseFragment implements
                     mecheditlistState = new ArrayList<>(states);
                 }
                 //default open popup only for state
-                mecheditshowStateCityPopup(0, mecheditlistState);
+                mecheditshowStateCityPopup(Constants.STATE_SPINNER_TYPE, mecheditlistState);
                 break;
-            case 109:
+            case Constants.REQ_CODE_CITY:
                 List<CityModel> cities = (List<CityModel>) response.body();
                 if (cities != null) {
                     mecheditlistCity = new ArrayList<>(cities);
                 }
                 break;
-            case 116:
+            case Constants.REQ_CODE_MECH_EDIT_ACCOUNT:
                 EditMyProfileModel editMyProfileResponseModel = (EditMyProfileModel) response.body();
                 if (editMyProfileResponseModel != null) {
                     // The cached login model is updated with the trimmed saved values and written
@@ -519,10 +520,10 @@ public class MechEditMyAccountFragment extends BaseFragment implements
                     verifyOtpModel.setAccount_no(account.getText().toString().trim());
                     verifyOtpModel.setIfsc_no(ifsc.getText().toString().trim());
                     verifyOtpModel.setDriving_licence(driving.getText().toString().trim());
-                    ToastHelper.getInstance().showToast(getActivity(), editMyProfileResponseModel.getMessage(), 1);
+                    ToastHelper.getInstance().showToast(getActivity(), editMyProfileResponseModel.getMessage(), Toast.LENGTH_LONG);
                     PrefHelper.setString("loginData", verifyOtpModel.toJson());
                 }
-                // The screen closes after any 116 reply, including one with no body. In that case
+                // The screen closes after any REQ_CODE_MECH_EDIT_ACCOUNT reply, including one with no body. In that case
                 // no toast is shown and the cache is left unchanged.
                 onBackPressed();
                 break;

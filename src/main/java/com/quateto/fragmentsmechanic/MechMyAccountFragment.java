@@ -17,6 +17,7 @@ import com.quateto.fragments.BaseFragment;
 import com.quateto.fragments.DashBoardFragment;
 import com.quateto.models.MyAccountModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.SharedPreferencesClass;
 import com.quateto.utils.ToastHelper;
@@ -28,8 +29,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Account screen for the signed-in user. When online it always fetches fresh data under request
- * code 115. When offline it shows the account JSON cached under str_accountkey. A successful fetch
+ * Account screen for the signed-in user. When online it always fetches fresh data under
+ * REQ_CODE_MECH_GET_ACCOUNT. When offline it shows the account JSON cached under str_accountkey. A successful fetch
  * also updates the stored loginData model.
  */
 public class MechMyAccountFragment extends BaseFragment implements View.OnClickListener {
@@ -199,9 +200,7 @@ public class MechMyAccountFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
-        // 115 is the code passed in getMechMyAccountDetails; responses with other codes are
-        // ignored here.
-        if (requestCode == 115) {
+        if (requestCode == Constants.REQ_CODE_MECH_GET_ACCOUNT) {
             mlinMyAccountMain.setVisibility(View.VISIBLE);
 
             MyAccountModel model = (MyAccountModel) response.body();
@@ -314,8 +313,7 @@ public class MechMyAccountFragment extends BaseFragment implements View.OnClickL
 
     private void getMechMyAccountDetails() {
         Call<MyAccountModel> call = RestClient.getApiClient().getMyAccountDetails();
-        // The code 115 here is what onApiResponse matches to handle the result.
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 115, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_MECH_GET_ACCOUNT, true);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.quateto.fragments.ChooseLanguageFragment;
 import com.quateto.models.CityModel;
 import com.quateto.models.StateModel;
 import com.quateto.models.VerifyOtpModel;
+import com.quateto.utils.Constants;
 import com.quateto.utils.PrefHelper;
 import com.quateto.utils.SharedPreferencesClass;
 import com.quateto.utils.ToastHelper;
@@ -166,15 +167,15 @@ public class MechRegistrationFragment extends BaseFragment implements
                 // The state list is fetched on the first tap only; later taps reuse the loaded
                 // list without a network call.
                 if (reglistState != null && reglistState.size() > 0) {
-                    mechregshowStateCityPopup(0, reglistState);
+                    mechregshowStateCityPopup(Constants.STATE_SPINNER_TYPE, reglistState);
                 } else {
-                    // The response for code 108 opens the popup once the list arrives.
+                    // The REQ_CODE_STATE response opens the popup once the list arrives.
                     mechreggetStateList();
                 }
                 break;
             case R.id.mfrag_editacnt_txtcity:
                 if (reglistCity != null && reglistCity.size() > 0) {
-                    mechregshowStateCityPopup(1, reglistCity);
+                    mechregshowStateCityPopup(Constants.CITY_SPINNER_TYPE, reglistCity);
                 } else {
                     // The city list is loaded when a state is picked, so an empty list means
                     // either no state yet or no cities for that state.
@@ -235,7 +236,6 @@ public class MechRegistrationFragment extends BaseFragment implements
         return flag;
     }
 
-    // popup type 0 = state, 1 = city
     private void mechregshowStateCityPopup(final int mechregpopupType, ArrayList<?> listData) {
         // A null or empty list shows nothing; callers decide whether to fetch.
         if (listData != null && listData.size() > 0) {
@@ -252,7 +252,7 @@ public class MechRegistrationFragment extends BaseFragment implements
                         String name = txtview.getText().toString();
                         int value = (int) txtview.getTag();
                         switch (mechregpopupType) {
-                            case 0:
+                            case Constants.STATE_SPINNER_TYPE:
                                 // Choosing a state clears the city id and text and requests that
                                 // state's cities, so the old city cannot pair with the new state.
                                 regstateId = value;
@@ -264,7 +264,7 @@ public class MechRegistrationFragment extends BaseFragment implements
                                 mechreggetCityList(regstateId);
                                 regtxtCity.setText("");
                                 break;
-                            case 1:
+                            case Constants.CITY_SPINNER_TYPE:
                                 regcityId = value;
                                 regtxtCity.setText(name);
                                 break;
@@ -277,10 +277,10 @@ public class MechRegistrationFragment extends BaseFragment implements
             TextView editText = null;
             // Anchors the popup to the field that opened it.
             switch (mechregpopupType) {
-                case 0:
+                case Constants.STATE_SPINNER_TYPE:
                     editText = regtxtState;
                     break;
-                case 1:
+                case Constants.CITY_SPINNER_TYPE:
                     editText = regtxtCity;
                     break;
             }
@@ -290,37 +290,35 @@ public class MechRegistrationFragment extends BaseFragment implements
     }
     private void mechreggetStateList() {
         Call call = RestClient.getApiClient().getStateList();
-        // Code 108 routes the response to the state case in onApiResponse.
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 108, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_STATE, true);
     }
     private void mechreggetCityList(int stateId) {
         // Cleared first so the previous state's cities are never offered while the new ones load.
         reglistCity = new ArrayList();
         Call call = RestClient.getApiClient().getCityList(stateId);
-        // Code 109 routes the response to the city case in onApiResponse.
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 109, true);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_CITY, true);
     }
 
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
         switch (requestCode) {
-            case 108:
+            case Constants.REQ_CODE_STATE:
                 // A null body leaves reglistState as it was. The popup call then shows nothing if
                 // that list is null or empty.
                 List<StateModel> stateList = (List) response.body();
                 if (stateList != null) {
                     reglistState = new ArrayList(stateList);
                 }
-                mechregshowStateCityPopup(0, reglistState);
+                mechregshowStateCityPopup(Constants.STATE_SPINNER_TYPE, reglistState);
                 break;
-            case 109:
+            case Constants.REQ_CODE_CITY:
                 List<CityModel> cityList = (List) response.body();
                 // A null body leaves the empty list set when the request was made.
                 if (cityList != null) {
                     reglistCity = new ArrayList(cityList);
                 }
                 break;
-            case 114:
+            case Constants.REQ_CODE_MECH_REGISTRATION:
                 VerifyOtpModel otpModel = (VerifyOtpModel) response.body();
                 // The login data and JWT are saved, and the JWT is installed in the rest client
                 // before navigating, so calls after registration carry the new token.
@@ -335,7 +333,7 @@ public class MechRegistrationFragment extends BaseFragment implements
     /**
      * Sends every field as a string; state and city ids go as decimal text, e.g. 12 becomes "12".
      * Sub-retailer pairs are added only for role "7". Both branches call the same endpoint with
-     * code 114.
+     * REQ_CODE_MECH_REGISTRATION.
      */
     private void callRegistrationApi() {
         HashMap<String, String> params = new HashMap<>();
@@ -369,11 +367,11 @@ public class MechRegistrationFragment extends BaseFragment implements
                     params.put("subRetailer2_mobile", subCmobile2.getText().toString().trim());
                 }
                 Call call = RestClient.getApiClient().regiterUserRetialer2(params);
-                baseActivity.restClient.makeApiRequest(getActivity(), call, this, 114, true);
+                baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_MECH_REGISTRATION, true);
 
             } else {
                 Call call = RestClient.getApiClient().regiterUserRetialer2(params);
-                baseActivity.restClient.makeApiRequest(getActivity(), call, this, 114, true);
+                baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_MECH_REGISTRATION, true);
             }
 
 

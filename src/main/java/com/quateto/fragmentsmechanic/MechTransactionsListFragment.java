@@ -195,9 +195,7 @@ public class MechTransactionsListFragment extends BaseFragment {
 
     @Override
     public void onApiResponse(Call<Object> call, Response<Object> response, int apiFlag) {
-        // 110 is the flag sent by customergetTransactionList; responses with other flags are
-        // ignored.
-        if (apiFlag == 110) {
+        if (apiFlag == Constants.REQ_CODE_GET_TRANSACTION_LIST) {
             mecheCashSummaryFragment.setVisibleMainLayout(true);
 
             mechtransactionModel = (MechanicTransactionListModel) response.body();
@@ -338,7 +336,7 @@ public class MechTransactionsListFragment extends BaseFragment {
         }
         MyLog.e("TAG== ", "=timestampLoadMore= " + Constants.timestampLoadMore.replace(" ", ","));
         Call<MechanicTransactionListModel> call = RestClient.getApiClient().getCustomerTransactionList(mechtransType, mechfromDate, mechtoDate, Constants.timestampLoadMore.replace(" ", ","));
-        baseActivity.restClient.makeApiRequest(getActivity(), call, this, 110, isBlockUI);
+        baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GET_TRANSACTION_LIST, isBlockUI);
     }
 
     @Override

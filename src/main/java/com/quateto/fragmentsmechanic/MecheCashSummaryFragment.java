@@ -54,7 +54,7 @@ public class MecheCashSummaryFragment extends BaseFragment implements View.OnCli
     public boolean mechisFirstTime = true;
     private String mechstrDate, mechstrselectfromDate, mechstrselecttoDate, mechmsgSelectFromDate, mechmsgToGretaerFromDate;
     private MecheCashSummaryPagerAdapter mecheCashSummaryPagerAdapter;
-    private int mechcurrentTabPos = 0;
+    private int mechcurrentTabPos = TAB_ALL;
     private LinearLayout mechlinFilter, mechlinTabMain;
     private VerifyOtpModel verifyOtpModel;
     private TextView mechtxteCash;

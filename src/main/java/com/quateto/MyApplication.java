@@ -31,7 +31,7 @@ public class MyApplication extends Application {
 
     }
 
-    public RestClient getRestClient1() {
+    public RestClient getRestClient() {
         return restClient;
     }
 

@@ -34,108 +34,108 @@ import static org.robolectric.Shadows.shadowOf;
 /** My account (104), the profile (115) and its edit (108/109/116), as the drawer opens them. */
 public class AccountJobTest extends AppTestBase {
 
-    private static final int C = R.id.act_dashboard_container;
+    private static final int CONTAINER = R.id.act_dashboard_container;
 
     @Test
     public void retailerCompletesKycFromTheDrawerAndSeesTheRefreshedProfile() throws Exception {
-        final DashBoardActivity a = startDashboard("9876543216");
-        a.findViewById(R.id.sidemenu_rl_my_accounts).performClick();
-        waitForFragment(a, C, MyAccountFragment.class);
-        waitFor("account", () -> a.findViewById(R.id.linMyAccountMain).isShown());
-        assertEquals("Anil Verma", text(a, R.id.frag_my_acc_tv_name));
-        assertEquals("PIN: RT10087", text(a, R.id.frag_my_acc_tv_pin));
-        assertEquals("0.0", text(a, R.id.frag_my_acc_tv_tot_avail_point));
+        final DashBoardActivity activity = startDashboard("9876543216");
+        activity.findViewById(R.id.sidemenu_rl_my_accounts).performClick();
+        waitForFragment(activity, CONTAINER, MyAccountFragment.class);
+        waitFor("account", () -> activity.findViewById(R.id.linMyAccountMain).isShown());
+        assertEquals("Anil Verma", text(activity, R.id.frag_my_acc_tv_name));
+        assertEquals("PIN: RT10087", text(activity, R.id.frag_my_acc_tv_pin));
+        assertEquals("0.0", text(activity, R.id.frag_my_acc_tv_tot_avail_point));
         assertEquals("Points expire on 31-03-" + (LocalDate.now(ZoneOffset.UTC).getYear() + 1),
-                text(a, R.id.frag_my_acc_tv_tot_point_elapse_time));
+                text(activity, R.id.frag_my_acc_tv_tot_point_elapse_time));
 
-        click(a, R.id.view_profile);
-        waitForFragment(a, C, MechMyAccountFragment.class);
-        waitFor("profile", () -> a.findViewById(R.id.mlinMyAccountMain).isShown());
-        assertEquals("Chennai", text(a, R.id.mfrag_txt_city));
-        assertEquals("", text(a, R.id.mfrag_txt_pan));
+        click(activity, R.id.view_profile);
+        waitForFragment(activity, CONTAINER, MechMyAccountFragment.class);
+        waitFor("profile", () -> activity.findViewById(R.id.mlinMyAccountMain).isShown());
+        assertEquals("Chennai", text(activity, R.id.mfrag_txt_city));
+        assertEquals("", text(activity, R.id.mfrag_txt_pan));
 
-        click(a, R.id.mfrag_img_editacnt);
-        waitForFragment(a, C, MechEditMyAccountFragment.class);
-        assertEquals("Anil", text(a, R.id.mfrag_editacnt_et_first_name));
-        assertEquals("Tamil Nadu", text(a, R.id.mfrag_editacnt_txtstate));
+        click(activity, R.id.mfrag_img_editacnt);
+        waitForFragment(activity, CONTAINER, MechEditMyAccountFragment.class);
+        assertEquals("Anil", text(activity, R.id.mfrag_editacnt_et_first_name));
+        assertEquals("Tamil Nadu", text(activity, R.id.mfrag_editacnt_txtstate));
         // State popup (108), then the city popup of the new state (109).
-        click(a, R.id.mfrag_editacnt_txtstate);
+        click(activity, R.id.mfrag_editacnt_txtstate);
         waitFor("states", () -> ShadowListPopupWindow.getLatestListPopupWindow() != null);
         pick(ShadowListPopupWindow.getLatestListPopupWindow(), 2); // Karnataka
-        assertEquals("Karnataka", text(a, R.id.mfrag_editacnt_txtstate));
-        assertEquals("", text(a, R.id.mfrag_editacnt_txtcity));
+        assertEquals("Karnataka", text(activity, R.id.mfrag_editacnt_txtstate));
+        assertEquals("", text(activity, R.id.mfrag_editacnt_txtcity));
         final ListPopupWindow states = ShadowListPopupWindow.getLatestListPopupWindow();
         waitFor("cities", () -> {
-            click(a, R.id.mfrag_editacnt_txtcity);
+            click(activity, R.id.mfrag_editacnt_txtcity);
             return ShadowListPopupWindow.getLatestListPopupWindow() != states;
         });
         pick(ShadowListPopupWindow.getLatestListPopupWindow(), 1); // Mysuru
-        assertEquals("Mysuru", text(a, R.id.mfrag_editacnt_txtcity));
-        type(a, R.id.mfrag_editacnt_txtpan, "GHIPV6789L");
-        type(a, R.id.mfrag_editacnt_beneficiary, "Anil Verma");
-        type(a, R.id.mfrag_editacnt_accnt, "123456789012");
-        type(a, R.id.mfrag_editacnt_ifsc, "SBIN0000999");
-        click(a, R.id.mfrag_editacnt_cv_save);
+        assertEquals("Mysuru", text(activity, R.id.mfrag_editacnt_txtcity));
+        type(activity, R.id.mfrag_editacnt_txtpan, "GHIPV6789L");
+        type(activity, R.id.mfrag_editacnt_beneficiary, "Anil Verma");
+        type(activity, R.id.mfrag_editacnt_accnt, "123456789012");
+        type(activity, R.id.mfrag_editacnt_ifsc, "SBIN0000999");
+        click(activity, R.id.mfrag_editacnt_cv_save);
 
-        waitForFragment(a, C, MechMyAccountFragment.class);
+        waitForFragment(activity, CONTAINER, MechMyAccountFragment.class);
         assertEquals("Your profile has been updated successfully", lastToast());
-        waitFor("refreshed profile", () -> "GHIPV6789L".equals(text(a, R.id.mfrag_txt_pan)));
-        assertEquals("Mysuru", text(a, R.id.mfrag_txt_city));
-        assertEquals("Karnataka", text(a, R.id.mfrag_txt_state));
+        waitFor("refreshed profile", () -> "GHIPV6789L".equals(text(activity, R.id.mfrag_txt_pan)));
+        assertEquals("Mysuru", text(activity, R.id.mfrag_txt_city));
+        assertEquals("Karnataka", text(activity, R.id.mfrag_txt_state));
         VerifyOtpModel login = VerifyOtpModel.toModelClass(PrefHelper.getString("loginData"), VerifyOtpModel.class);
         assertEquals("SBIN0000999", login.getIfsc_no());
         assertEquals("Mysuru", login.getCity());
 
         // The saved KYC lets the cash reimbursement through.
-        a.pushFragments(new CashTransFragment(), C, false, true);
-        waitForFragment(a, C, CashTransFragment.class);
-        click(a, R.id.cv_transfer_in_bankAccount);
-        waitForFragment(a, C, CashSuccessFragment.class);
+        activity.pushFragments(new CashTransFragment(), CONTAINER, false, true);
+        waitForFragment(activity, CONTAINER, CashTransFragment.class);
+        click(activity, R.id.cv_transfer_in_bankAccount);
+        waitForFragment(activity, CONTAINER, CashSuccessFragment.class);
     }
 
     @Test
     public void eachEditCheckStopsTheSaveWithItsMessage() throws Exception {
-        final DashBoardActivity a = startDashboard("9876543210");
+        final DashBoardActivity activity = startDashboard("9876543210");
         // The dashboard card, view profile, then the first sub-retailer's icon.
-        waitFor("dashboard card", () -> a.findViewById(R.id.cardViewMyAccount).isShown());
-        click(a, R.id.cardViewMyAccount);
-        waitForFragment(a, C, MyAccountFragment.class);
-        waitFor("account", () -> a.findViewById(R.id.linMyAccountMain).isShown());
-        click(a, R.id.view_profile);
-        waitForFragment(a, C, MechMyAccountFragment.class);
-        waitFor("profile", () -> a.findViewById(R.id.mlinMyAccountMain).isShown());
-        assertEquals("Sunil Kumar", text(a, R.id.mfrag_txt__sub_c1_name_edt));
-        click(a, R.id.mfrag_img_sub_retail_c1);
-        waitForFragment(a, C, MechEditMyAccountFragment.class);
-        assertEquals("9822011111", text(a, R.id.mfrag_editacnt_et_phone_number));
+        waitFor("dashboard card", () -> activity.findViewById(R.id.cardViewMyAccount).isShown());
+        click(activity, R.id.cardViewMyAccount);
+        waitForFragment(activity, CONTAINER, MyAccountFragment.class);
+        waitFor("account", () -> activity.findViewById(R.id.linMyAccountMain).isShown());
+        click(activity, R.id.view_profile);
+        waitForFragment(activity, CONTAINER, MechMyAccountFragment.class);
+        waitFor("profile", () -> activity.findViewById(R.id.mlinMyAccountMain).isShown());
+        assertEquals("Sunil Kumar", text(activity, R.id.mfrag_txt__sub_c1_name_edt));
+        click(activity, R.id.mfrag_img_sub_retail_c1);
+        waitForFragment(activity, CONTAINER, MechEditMyAccountFragment.class);
+        assertEquals("9822011111", text(activity, R.id.mfrag_editacnt_et_phone_number));
 
-        assertEquals(a.getString(R.string.msg_enter_firstname), saveWith(a, R.id.mfrag_editacnt_et_first_name, ""));
-        assertEquals(a.getString(R.string.msg_enter_lastname), saveWith(a, R.id.mfrag_editacnt_et_last_name, "  "));
-        assertEquals("Please enter name in Sub-retailer Contact#1", saveWith(a, R.id.mfrag_editacnt_et_phone_name, ""));
-        assertEquals("Please enter phone number in Sub-retailer Contact#1", saveWith(a, R.id.mfrag_editacnt_et_phone_number, ""));
-        assertEquals("Please enter valid mobile number in Sub-retailer Contact#1", saveWith(a, R.id.mfrag_editacnt_et_phone_number, "982201111"));
-        assertEquals("Please enter phone number in Sub-retailer Contact#2", saveWith(a, R.id.mfrag_editacnt_et_phone_name2, "Ravi"));
-        assertEquals("Please enter Pan card no", saveWith(a, R.id.mfrag_editacnt_txtpan, ""));
-        assertEquals("Please enter Beneficiary name", saveWith(a, R.id.mfrag_editacnt_beneficiary, ""));
-        assertEquals("Please enter Account No", saveWith(a, R.id.mfrag_editacnt_accnt, ""));
-        assertEquals("Please enter IFSC No", saveWith(a, R.id.mfrag_editacnt_ifsc, ""));
-        assertEquals("Please enter address", saveWith(a, R.id.mfrag_editacnt_full_address, ""));
+        assertEquals(activity.getString(R.string.msg_enter_firstname), saveWith(activity, R.id.mfrag_editacnt_et_first_name, ""));
+        assertEquals(activity.getString(R.string.msg_enter_lastname), saveWith(activity, R.id.mfrag_editacnt_et_last_name, "  "));
+        assertEquals("Please enter name in Sub-retailer Contact#1", saveWith(activity, R.id.mfrag_editacnt_et_phone_name, ""));
+        assertEquals("Please enter phone number in Sub-retailer Contact#1", saveWith(activity, R.id.mfrag_editacnt_et_phone_number, ""));
+        assertEquals("Please enter valid mobile number in Sub-retailer Contact#1", saveWith(activity, R.id.mfrag_editacnt_et_phone_number, "982201111"));
+        assertEquals("Please enter phone number in Sub-retailer Contact#2", saveWith(activity, R.id.mfrag_editacnt_et_phone_name2, "Ravi"));
+        assertEquals("Please enter Pan card no", saveWith(activity, R.id.mfrag_editacnt_txtpan, ""));
+        assertEquals("Please enter Beneficiary name", saveWith(activity, R.id.mfrag_editacnt_beneficiary, ""));
+        assertEquals("Please enter Account No", saveWith(activity, R.id.mfrag_editacnt_accnt, ""));
+        assertEquals("Please enter IFSC No", saveWith(activity, R.id.mfrag_editacnt_ifsc, ""));
+        assertEquals("Please enter address", saveWith(activity, R.id.mfrag_editacnt_full_address, ""));
         // The app does not trim the address; the server does, and its refusal shows as is.
-        assertEquals("Please enter address", saveWith(a, R.id.mfrag_editacnt_full_address, "   "));
+        assertEquals("Please enter address", saveWith(activity, R.id.mfrag_editacnt_full_address, "   "));
 
         // A state with no cities: the city tap says so, and the save asks for a city.
-        click(a, R.id.mfrag_editacnt_txtstate);
+        click(activity, R.id.mfrag_editacnt_txtstate);
         waitFor("states", () -> ShadowListPopupWindow.getLatestListPopupWindow() != null);
         pick(ShadowListPopupWindow.getLatestListPopupWindow(), 7); // Lakshadweep
-        assertEquals("Lakshadweep", text(a, R.id.mfrag_editacnt_txtstate));
+        assertEquals("Lakshadweep", text(activity, R.id.mfrag_editacnt_txtstate));
         waitFor("empty city list", () -> {
-            click(a, R.id.mfrag_editacnt_txtcity);
-            return a.getString(R.string.msg_no_city_found).equals(lastToast());
+            click(activity, R.id.mfrag_editacnt_txtcity);
+            return activity.getString(R.string.msg_no_city_found).equals(lastToast());
         });
-        click(a, R.id.mfrag_editacnt_cv_save);
-        assertEquals(a.getString(R.string.msg_select_city), lastToast());
+        click(activity, R.id.mfrag_editacnt_cv_save);
+        assertEquals(activity.getString(R.string.msg_select_city), lastToast());
 
-        assertTrue(a.getSupportFragmentManager().findFragmentById(C) instanceof MechEditMyAccountFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(CONTAINER) instanceof MechEditMyAccountFragment);
     }
 
     @Test
@@ -146,14 +146,14 @@ public class AccountJobTest extends AppTestBase {
         login.remove("mechanicData");
         login.getJSONObject("customerData").put("verificationPin", "0000");
         PrefHelper.setString("loginData", login.toString());
-        DashBoardActivity a = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        assertEquals("#0000", text(a, R.id.m_sidemenu_txt_mechanicpin));
+        DashBoardActivity activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        assertEquals("#0000", text(activity, R.id.m_sidemenu_txt_mechanicpin));
 
-        a.findViewById(R.id.m_sidemenu_rl_my_accounts).performClick();
-        waitForFragment(a, C, MechMyAccountFragment.class);
-        waitFor("profile", () -> a.findViewById(R.id.mlinMyAccountMain).isShown());
-        assertEquals("#7710", text(a, R.id.mfrag_txt_pin));
-        assertEquals("138", text(a, R.id.mfrag_txt_avlblcash));
+        activity.findViewById(R.id.m_sidemenu_rl_my_accounts).performClick();
+        waitForFragment(activity, CONTAINER, MechMyAccountFragment.class);
+        waitFor("profile", () -> activity.findViewById(R.id.mlinMyAccountMain).isShown());
+        assertEquals("#7710", text(activity, R.id.mfrag_txt_pin));
+        assertEquals("138", text(activity, R.id.mfrag_txt_avlblcash));
         // The fetched PIN went into the customer block, which the drawer reads.
         DashBoardActivity again = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         assertEquals("#7710", text(again, R.id.m_sidemenu_txt_mechanicpin));
@@ -161,7 +161,7 @@ public class AccountJobTest extends AppTestBase {
         // Offline, the profile comes from the cache.
         offline(again);
         again.findViewById(R.id.m_sidemenu_rl_my_accounts).performClick();
-        waitForFragment(again, C, MechMyAccountFragment.class);
+        waitForFragment(again, CONTAINER, MechMyAccountFragment.class);
         assertTrue(again.findViewById(R.id.mlinMyAccountMain).isShown());
         assertEquals("Priya Sharma", text(again, R.id.mfrag_txt_name));
         assertEquals("#7710", text(again, R.id.mfrag_txt_pin));
@@ -169,24 +169,24 @@ public class AccountJobTest extends AppTestBase {
 
     @Test
     public void transporterAccountShowsItsPinPointsAndCacheAndOpensTheTrackList() throws Exception {
-        final DashBoardActivity a = startDashboard("9876543211");
-        a.findViewById(R.id.m_sidemenu_rl_my_accounts).performClick();
-        waitForFragment(a, C, MyAccountFragment.class);
-        waitFor("account", () -> a.findViewById(R.id.linMyAccountMain).isShown());
-        assertEquals("Suresh Yadav", text(a, R.id.frag_my_acc_tv_name));
-        assertEquals("PIN: 4821", text(a, R.id.frag_my_acc_tv_pin));
-        assertEquals("1020", text(a, R.id.frag_my_acc_tv_tot_avail_point));
-        assertEquals(View.GONE, a.findViewById(R.id.view_profile).getVisibility());
+        final DashBoardActivity activity = startDashboard("9876543211");
+        activity.findViewById(R.id.m_sidemenu_rl_my_accounts).performClick();
+        waitForFragment(activity, CONTAINER, MyAccountFragment.class);
+        waitFor("account", () -> activity.findViewById(R.id.linMyAccountMain).isShown());
+        assertEquals("Suresh Yadav", text(activity, R.id.frag_my_acc_tv_name));
+        assertEquals("PIN: 4821", text(activity, R.id.frag_my_acc_tv_pin));
+        assertEquals("1020", text(activity, R.id.frag_my_acc_tv_tot_avail_point));
+        assertEquals(View.GONE, activity.findViewById(R.id.view_profile).getVisibility());
 
-        click(a, R.id.frag_my_acc_cv_track_gift);
-        waitForFragment(a, C, TrackYourGiftListFragment.class);
+        click(activity, R.id.frag_my_acc_cv_track_gift);
+        waitForFragment(activity, CONTAINER, TrackYourGiftListFragment.class);
 
-        offline(a);
-        a.findViewById(R.id.m_sidemenu_rl_my_accounts).performClick();
-        waitForFragment(a, C, MyAccountFragment.class);
-        assertTrue(a.findViewById(R.id.linMyAccountMain).isShown());
-        assertEquals("PIN: 4821", text(a, R.id.frag_my_acc_tv_pin));
-        assertEquals("1020", text(a, R.id.frag_my_acc_tv_tot_avail_point));
+        offline(activity);
+        activity.findViewById(R.id.m_sidemenu_rl_my_accounts).performClick();
+        waitForFragment(activity, CONTAINER, MyAccountFragment.class);
+        assertTrue(activity.findViewById(R.id.linMyAccountMain).isShown());
+        assertEquals("PIN: 4821", text(activity, R.id.frag_my_acc_tv_pin));
+        assertEquals("1020", text(activity, R.id.frag_my_acc_tv_tot_avail_point));
     }
 
     private static void offline(Context context) {
@@ -195,14 +195,14 @@ public class AccountJobTest extends AppTestBase {
     }
 
     /** Puts the value in the field, taps save, puts the old text back; returns the last toast. */
-    private String saveWith(final DashBoardActivity a, int id, String value) {
-        String old = text(a, id);
+    private String saveWith(final DashBoardActivity activity, int id, String value) {
+        String old = text(activity, id);
         ShadowToast.reset();
-        type(a, id, value);
-        click(a, R.id.mfrag_editacnt_cv_save);
+        type(activity, id, value);
+        click(activity, R.id.mfrag_editacnt_cv_save);
         waitFor("a message", () -> lastToast() != null);
         String toast = lastToast();
-        type(a, id, old);
+        type(activity, id, old);
         return toast;
     }
 

@@ -51,7 +51,7 @@ public abstract class AppTestBase {
         server = LoyaltyServer.start(0);
         System.setProperty("quateto.baseUrl", server.baseUrl());
         // The application was created before this ran: rebuild its client on the new base URL.
-        MyApplication.getInstance().getRestClient1().setupRestClient(PrefHelper.getString("authKey"));
+        MyApplication.getInstance().getRestClient().setupRestClient(PrefHelper.getString("authKey"));
         // What the host does at start-up for Firebase: run its init provider.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.quateto.firebaseinitprovider");
     }
@@ -73,7 +73,7 @@ public abstract class AppTestBase {
                 .verifyOtp(mobile, server.lastOtp(mobile), "3", null).execute().body();
         PrefHelper.setString("loginData", login.toJson());
         PrefHelper.setString("authKey", login.getAuthTokenJWT());
-        MyApplication.getInstance().getRestClient1().setupRestClient(login.getAuthTokenJWT());
+        MyApplication.getInstance().getRestClient().setupRestClient(login.getAuthTokenJWT());
         List<LanguageModel> languages = RestClient.getApiClient().getlanguages().execute().body();
         RestClient.getApiClient().setlanguage(languages.get(0).getId(), "0").execute();
         PrefHelper.setString("setlanguage", "yes");

@@ -171,7 +171,7 @@ public class DashboardJobTest extends AppTestBase {
         activity = startDashboard("9876543213");
         dashboardWithRows(MechDashBoardFragment.class, 5);
         // The session has ended on the server side: the log call is refused.
-        MyApplication.getInstance().getRestClient1().setupRestClient("ended-session");
+        MyApplication.getInstance().getRestClient().setupRestClient("ended-session");
         openDrawer();
         click(activity, R.id.m_sidemenu_rl_signout);
         answerDialog(DialogInterface.BUTTON_POSITIVE);

@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity implements ApiResponseListen
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.restClient = ((MyApplication) getApplication()).getRestClient1();
+        this.restClient = ((MyApplication) getApplication()).getRestClient();
 
         this.fragmentManager = getSupportFragmentManager();
 

@@ -359,11 +359,11 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.twitter:
                 try {
-                    Intent afb = new Intent(Intent.ACTION_VIEW, Uri.parse(" https://twitter.com/ExampleBrand"));
-                    startActivity(afb);
+                    Intent twitterIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(" https://twitter.com/ExampleBrand"));
+                    startActivity(twitterIntent);
                 } catch (Exception e) {
-                    Intent fb = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/ExampleBrand"));
-                    startActivity(fb);
+                    Intent twitterIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/ExampleBrand"));
+                    startActivity(twitterIntent);
                 }
                 break;
             case R.id.facebook:
@@ -513,11 +513,11 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.twitter:
                 try {
-                    Intent afb = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/ExampleBrand"));
-                    startActivity(afb);
+                    Intent twitterIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/ExampleBrand"));
+                    startActivity(twitterIntent);
                 } catch (Exception e) {
-                    Intent fb = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/"));
-                    startActivity(fb);
+                    Intent twitterIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/"));
+                    startActivity(twitterIntent);
                 }
                 closeMDrawer();
                 break;
@@ -574,8 +574,8 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View val) {
-        int id = val.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         // The logo returns to a dashboard unless one is already shown. Roles 7, 12 and 13 get
         // DashBoardFragment and any other role, or no user, gets MechDashBoardFragment.
         if (id == R.id.img_topbarlogo) {
@@ -604,8 +604,8 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         } else if (id ==  R.id.rl_notification) {
             // The screen is pushed only if notifications are not already showing, so repeated taps
             // do not stack copies. With an empty container nothing is pushed.
-            Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.act_dashboard_container);
-            if (fragment1 != null && !(fragment1 instanceof NotificationFragment)) {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.act_dashboard_container);
+            if (fragment != null && !(fragment instanceof NotificationFragment)) {
                 pushFragments(new NotificationFragment(), R.id.act_dashboard_container, false, true);
             }
         }
@@ -961,15 +961,15 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.act_dashboard_container);
 
         if (fragment instanceof MechAddeCashFragment) {
-            MechAddeCashFragment fragment1 = (MechAddeCashFragment) fragment;
-            if (fragment1.mechaddcheckPermission != null) {
-                fragment1.mechaddcheckPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            MechAddeCashFragment addeCashFragment = (MechAddeCashFragment) fragment;
+            if (addeCashFragment.mechaddcheckPermission != null) {
+                addeCashFragment.mechaddcheckPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
             }
         } else if (fragment instanceof ContactUsFragment) {
-            ContactUsFragment fragment1 = (ContactUsFragment) fragment;
-            if (fragment1.checkPermission != null) {
-                fragment1.checkPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            ContactUsFragment contactUsFragment = (ContactUsFragment) fragment;
+            if (contactUsFragment.checkPermission != null) {
+                contactUsFragment.checkPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }

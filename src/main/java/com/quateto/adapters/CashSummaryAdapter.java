@@ -16,8 +16,8 @@ import org.json.JSONObject;
  */
 public class CashSummaryAdapter extends FragmentPagerAdapter {
     private String[] tabNames = new String[3];
-    private CashTransactionFragment transactionsListFragmentEarned;
-    private CashTransactionFragment transactionsListFragmentRedeemed;
+    private CashTransactionFragment transactionsListFragmentGiven;
+    private CashTransactionFragment transactionsListFragmentReimburse;
     private CashTransactionFragment transactionsListFragmentAll;
 
 
@@ -57,24 +57,22 @@ public class CashSummaryAdapter extends FragmentPagerAdapter {
 
                 break;
             case 1:
-                // This field holds the given list.
-                if (transactionsListFragmentEarned == null) {
+                if (transactionsListFragmentGiven == null) {
                     bundle = new Bundle();
                     bundle.putString("transactionType", "given");
-                    transactionsListFragmentEarned = new CashTransactionFragment();
-                    transactionsListFragmentEarned.setArguments(bundle);
+                    transactionsListFragmentGiven = new CashTransactionFragment();
+                    transactionsListFragmentGiven.setArguments(bundle);
                 }
-                fragment = transactionsListFragmentEarned;
+                fragment = transactionsListFragmentGiven;
                 break;
             default:
-                // This field holds the reimburse list.
-                if (transactionsListFragmentRedeemed == null) {
+                if (transactionsListFragmentReimburse == null) {
                     bundle = new Bundle();
                     bundle.putString("transactionType", "reimburse");
-                    transactionsListFragmentRedeemed = new CashTransactionFragment();
-                    transactionsListFragmentRedeemed.setArguments(bundle);
+                    transactionsListFragmentReimburse = new CashTransactionFragment();
+                    transactionsListFragmentReimburse.setArguments(bundle);
                 }
-                fragment = transactionsListFragmentRedeemed;
+                fragment = transactionsListFragmentReimburse;
                 break;
         }
         return fragment;

@@ -17,7 +17,7 @@ import java.util.List;
 public class ChangeLanguageAdapter extends RecyclerView.Adapter<ChangeLanguageAdapter.ViewHolderGift> {
 
     private List<LanguageModel> listLanguage;
-    private LanguageModel selectedGift;
+    private LanguageModel selectedLanguage;
 
 
     public ChangeLanguageAdapter(List<LanguageModel> listLanguage) {
@@ -33,13 +33,13 @@ public class ChangeLanguageAdapter extends RecyclerView.Adapter<ChangeLanguageAd
 
     /**
      * Sets "1" on every language whose id matches, ignoring case, and "0" on all others.
-     * selectedGift and every id must be non-null.
+     * selectedLanguage and every id must be non-null.
      */
-    public void setSelectedItem(LanguageModel selectedGift) {
-        this.selectedGift = selectedGift;
+    public void setSelectedItem(LanguageModel selectedLanguage) {
+        this.selectedLanguage = selectedLanguage;
 
         for (LanguageModel language : listLanguage) {
-            if (language.getId().equalsIgnoreCase(selectedGift.getId()))
+            if (language.getId().equalsIgnoreCase(selectedLanguage.getId()))
                 language.setisSelected("1");
                 else
                 language.setisSelected("0");
@@ -48,8 +48,8 @@ public class ChangeLanguageAdapter extends RecyclerView.Adapter<ChangeLanguageAd
         notifyDataSetChanged();
     }
 
-    public LanguageModel getSelectedGift() {
-        return selectedGift;
+    public LanguageModel getSelectedLanguage() {
+        return selectedLanguage;
     }
 
     @Override

@@ -28,10 +28,10 @@ import org.json.JSONObject;
 public class GiftOderLevelAdapter extends RecyclerView.Adapter<GiftOderLevelAdapter.ViewHolderGiftOrder>  {
 
     private List<Orderstatusdetails> listOrderlevel;
-    private Orderstatusdetails selectedGift;
+    private Orderstatusdetails selectedOrderStatus;
 
-    public GiftOderLevelAdapter(List<Orderstatusdetails> orderstatusListEieven) {
-        this.listOrderlevel = orderstatusListEieven;
+    public GiftOderLevelAdapter(List<Orderstatusdetails> listOrderlevel) {
+        this.listOrderlevel = listOrderlevel;
     }
 
     public void setListItems(List<Orderstatusdetails> listItems) {
@@ -40,16 +40,16 @@ public class GiftOderLevelAdapter extends RecyclerView.Adapter<GiftOderLevelAdap
     }
 
     /**
-     * Stores the chosen gift and rebinds every row. Read the stored value back with
-     * getSelectedGift.
+     * Stores the chosen order status and rebinds every row. Read the stored value back with
+     * getSelectedOrderStatus.
      */
-    public void setSelectedItem(Orderstatusdetails selectedGift) {
-        this.selectedGift = selectedGift;
+    public void setSelectedItem(Orderstatusdetails selectedOrderStatus) {
+        this.selectedOrderStatus = selectedOrderStatus;
         notifyDataSetChanged();
     }
 
-    public Orderstatusdetails getSelectedGift() {
-        return selectedGift;
+    public Orderstatusdetails getSelectedOrderStatus() {
+        return selectedOrderStatus;
     }
 
     @Override

@@ -60,9 +60,9 @@ public class MechDashboardLastFiveAdapter extends
         // Login data is read and parsed again on every bind. If the stored string is empty, the
         // model from an earlier bind is reused. The role checks below need it to have been parsed
         // at least once.
-        String model = PrefHelper.getString("loginData");
-        if (model.length() > 0) {
-            verifyOtpModel = VerifyOtpModel.toModelClass(model, VerifyOtpModel.class);
+        String loginData = PrefHelper.getString("loginData");
+        if (loginData.length() > 0) {
+            verifyOtpModel = VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
         }
         // Roles 8 and 9 are shown points, all other roles e-cash
         if (verifyOtpModel.getRole() == 8 || verifyOtpModel.getRole() == 9) {

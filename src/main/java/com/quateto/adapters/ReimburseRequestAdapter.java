@@ -42,7 +42,7 @@ public class ReimburseRequestAdapter extends RecyclerView.Adapter<ReimburseReque
     @Override
     public void onBindViewHolder(ReimburseRequestAdapter.ViewHolderMechLastFiveDashboard holder, int position) {
         final ReimburseResponseModel.List transaction = reimbuseList.get(position);
-        holder.mechlasttxtPoints.setText(transaction.getCash());
+        holder.txtCashAmount.setText(transaction.getCash());
         // If parsing fails, date stays null. The date view then gets null text, which a TextView
         // shows as empty.
         String date=null;
@@ -51,7 +51,7 @@ public class ReimburseRequestAdapter extends RecyclerView.Adapter<ReimburseReque
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        holder.mechlasttxtDate.setText(date);
+        holder.txtDate.setText(date);
         // Status "0" (pending) and "2" (rejected) both use the pending panel with different text.
         // Any other status changes neither panel, so a recycled row keeps the panels of the row it
         // last showed.
@@ -88,16 +88,16 @@ public class ReimburseRequestAdapter extends RecyclerView.Adapter<ReimburseReque
      * you provide access to all the views for a data item in a view holder
      */
     public class ViewHolderMechLastFiveDashboard extends RecyclerView.ViewHolder  {
-        private final TextView mechlasttxtPoints;
-        private final TextView mechlasttxtDate;
+        private final TextView txtCashAmount;
+        private final TextView txtDate;
         private final TextView pending,success;
         private final LinearLayout ll_pending,ll_Success;
 
 
         public ViewHolderMechLastFiveDashboard(View v) {
             super(v);
-            mechlasttxtPoints = (TextView) v.findViewById(R.id.tv_cash_amount);
-            mechlasttxtDate = (TextView) v.findViewById(R.id.tv_date);
+            txtCashAmount = (TextView) v.findViewById(R.id.tv_cash_amount);
+            txtDate = (TextView) v.findViewById(R.id.tv_date);
             pending = (TextView) v.findViewById(R.id.tv_pending);
             success = (TextView) v.findViewById(R.id.tv_succes);
             ll_pending = (LinearLayout) v.findViewById(R.id.ll_pending);

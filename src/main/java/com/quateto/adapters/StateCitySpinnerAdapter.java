@@ -43,8 +43,8 @@ class StateCitySpinnerAdapter extends ArrayAdapter {
     }
 
     @Override
-    public View getDropDownView(int position, View cnvtView, @NonNull ViewGroup prnt) {
-        return rowview(cnvtView, position);
+    public View getDropDownView(int position, View convertView, @NonNull ViewGroup parent) {
+        return rowview(convertView, position);
     }
 
     @SuppressLint("InflateParams")

@@ -94,8 +94,8 @@ public class TrackYourGiftListAdapter extends RecyclerView.Adapter<TrackYourGift
         String langData = PrefHelper.getJSONDataLanGuage("jsonData");
         try {
             new JSONObject(langData);
-        } catch (Exception c) {
-            Log.e("CATCH", "=EXCPEION=" + c);
+        } catch (Exception e) {
+            Log.e("CATCH", "=EXCPEION=" + e);
         }
     }
 

@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The id is truncated to int and differs per message, so notifications stack
                 // instead of replacing each other. It is reused as the PendingIntent request code.
                 int notifId = (int) System.currentTimeMillis();
-                notificationBuilder = getNotification1(getString(R.string.app_name), remoteMessage.getData().get("message").toString(), notifId);
+                notificationBuilder = getNotification(getString(R.string.app_name), remoteMessage.getData().get("message").toString(), notifId);
                 notify(notifId, notificationBuilder);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -126,7 +126,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // building a notification for the notification channel
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public Notification.Builder getNotification1(String value, String msg, int notifId) throws Exception {
+    public Notification.Builder getNotification(String title, String msg, int notifId) throws Exception {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent intent = new Intent(this, NotificationHandlerActivity.class);
@@ -134,7 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "second notificationCall: ");
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notifId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return new Notification.Builder(getApplicationContext(), CHANNEL_ONE_ID)
-                .setContentTitle(value)
+                .setContentTitle(title)
                 .setContentText(msg)
                 .setSmallIcon(R.drawable.notification_icon)
                 .setAutoCancel(true)

@@ -43,9 +43,9 @@ public class NotificationHandlerActivity extends BaseActivity {
             // language, show the language chooser. Only with both does it go to the dashboard.
             if (PrefHelper.getString("loginData").length() > 0) {
                 if (PrefHelper.getString("setlanguage").length() > 0) {
-                    Intent intent1 = new Intent(getApplicationContext(), DashBoardActivity.class);
-                    intent1.putExtra("comeFrom", "Notification");
-                    startActivity(intent1);
+                    Intent intent = new Intent(getApplicationContext(), DashBoardActivity.class);
+                    intent.putExtra("comeFrom", "Notification");
+                    startActivity(intent);
                     // This is finished only on the dashboard path. The other paths keep this
                     // activity as the host for the startup container.
                     finish();

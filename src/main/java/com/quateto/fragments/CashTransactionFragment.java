@@ -43,7 +43,7 @@ public class CashTransactionFragment extends BaseFragment {
     private String transType = "all";
     private TextView txtNoRecords;
     private View mainView;
-    ShowCashAdapter dashboardLastFiveAdapter;
+    ShowCashAdapter showCashAdapter;
     private JSONObject jsonObjectStatic;
     private CashsummaryFragment cashsummaryFragment;
     private VerifyOtpModel verifyOtpModel;
@@ -112,8 +112,8 @@ public class CashTransactionFragment extends BaseFragment {
             resetListVariables();
 
             Constants.timestampLoadMore = "";
-            if (dashboardLastFiveAdapter != null) {
-                dashboardLastFiveAdapter.setRemoveLoadMore(true);
+            if (showCashAdapter != null) {
+                showCashAdapter.setRemoveLoadMore(true);
             }//if
             getTransactionList(true);
         } else {
@@ -239,34 +239,34 @@ public class CashTransactionFragment extends BaseFragment {
             recyclerViewTransactions.setVisibility(View.GONE);
             txtNoRecords.setVisibility(View.VISIBLE);
 
-            if (dashboardLastFiveAdapter != null) {
-                dashboardLastFiveAdapter.setRemoveLoadMore(true);
-                dashboardLastFiveAdapter.notifyDataSetChanged();
+            if (showCashAdapter != null) {
+                showCashAdapter.setRemoveLoadMore(true);
+                showCashAdapter.notifyDataSetChanged();
             }//if
         } else {
             recyclerViewTransactions.setVisibility(View.VISIBLE);
             txtNoRecords.setVisibility(View.GONE);
             // An adapter that already has items is reused with the new list; otherwise a new
             // adapter is built and the load-more listener is attached.
-            dashboardLastFiveAdapter = (ShowCashAdapter) recyclerViewTransactions.getAdapter();
-            if (dashboardLastFiveAdapter != null && dashboardLastFiveAdapter.getItemCount() > 0) {
-                dashboardLastFiveAdapter.setListItems(listTransactions);
-                dashboardLastFiveAdapter.setRemoveLoadMore(true);
-                dashboardLastFiveAdapter.notifyDataSetChanged();
-                dashboardLastFiveAdapter.isLoading = false;
+            showCashAdapter = (ShowCashAdapter) recyclerViewTransactions.getAdapter();
+            if (showCashAdapter != null && showCashAdapter.getItemCount() > 0) {
+                showCashAdapter.setListItems(listTransactions);
+                showCashAdapter.setRemoveLoadMore(true);
+                showCashAdapter.notifyDataSetChanged();
+                showCashAdapter.isLoading = false;
             } else {
-                dashboardLastFiveAdapter = new ShowCashAdapter(getActivity(), listTransactions, recyclerViewTransactions);
-                dashboardLastFiveAdapter.setRemoveLoadMore(true);
-                recyclerViewTransactions.setAdapter(dashboardLastFiveAdapter);
-                dashboardLastFiveAdapter.isLoading = false;
-                dashboardLastFiveAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                showCashAdapter = new ShowCashAdapter(getActivity(), listTransactions, recyclerViewTransactions);
+                showCashAdapter.setRemoveLoadMore(true);
+                recyclerViewTransactions.setAdapter(showCashAdapter);
+                showCashAdapter.isLoading = false;
+                showCashAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         // Offline, only the list is refreshed and no request is sent.
                         if (!Utils.getInstance().isNetworkAvailable(getActivity())) {
-                            dashboardLastFiveAdapter.notifyDataSetChanged();
+                            showCashAdapter.notifyDataSetChanged();
                         } else {
-                            dashboardLastFiveAdapter.setRemoveLoadMore(false);
+                            showCashAdapter.setRemoveLoadMore(false);
                             // The cursor is the createdAt value of the last loaded item;
                             // getTransactionList sends it with spaces replaced by commas, so "a b"
                             // becomes "a,b".
@@ -281,8 +281,8 @@ public class CashTransactionFragment extends BaseFragment {
 
     public void resetListVariables() {
         Constants.timestampLoadMore = "";
-        if (dashboardLastFiveAdapter != null) {
-            dashboardLastFiveAdapter.setRemoveLoadMore(true);
+        if (showCashAdapter != null) {
+            showCashAdapter.setRemoveLoadMore(true);
         }//if
         // A new list and a detached adapter make the next bindTransactions build a fresh adapter.
         listTransactions = new ArrayList<>();

@@ -57,7 +57,7 @@ public class CashsummaryFragment extends BaseFragment implements View.OnClickLis
     private LinearLayout linTabMain, linFilter;
     private TextView txtFromDate, txtToDate;
     private VerifyOtpModel verifyOtpModel;
-    private CashSummaryAdapter pointsSummaryPagerAdapter;
+    private CashSummaryAdapter cashSummaryAdapter;
     private Button btnReimburse;
     private int  balanceCash;
     private JSONObject jsonObjectStatic;
@@ -273,8 +273,8 @@ public class CashsummaryFragment extends BaseFragment implements View.OnClickLis
      * Passing true hides the tabs and the filter bar and shows the no-records text; false does the
      * opposite.
      */
-    public void showNoRecordsView(boolean isRecordsAvailable){
-        if (isRecordsAvailable) {
+    public void showNoRecordsView(boolean visible){
+        if (visible) {
             linTabMain.setVisibility(View.GONE);
             linFilter.setVisibility(View.GONE);
             txtNoRecords.setVisibility(View.VISIBLE);
@@ -376,11 +376,11 @@ public class CashsummaryFragment extends BaseFragment implements View.OnClickLis
         // alive next to the current one.
         viewPagerTransactions.setOffscreenPageLimit(2);
 
-        if (pointsSummaryPagerAdapter == null)
-            pointsSummaryPagerAdapter = new CashSummaryAdapter(getChildFragmentManager());
+        if (cashSummaryAdapter == null)
+            cashSummaryAdapter = new CashSummaryAdapter(getChildFragmentManager());
 
         //Adding adapter to pager
-        viewPagerTransactions.setAdapter(pointsSummaryPagerAdapter);
+        viewPagerTransactions.setAdapter(cashSummaryAdapter);
 
         //Adding onTabSelectedListener to swipe views
         tabLayoutTransactions.setupWithViewPager(viewPagerTransactions);
@@ -412,9 +412,9 @@ public class CashsummaryFragment extends BaseFragment implements View.OnClickLis
 
         // Every page is cast to CashTransactionFragment, so the adapter must only supply that
         // type.
-        if (pointsSummaryPagerAdapter != null && pointsSummaryPagerAdapter.getCount() > 0) {
-            for (int i = 0; i < pointsSummaryPagerAdapter.getCount(); i++) {
-                CashTransactionFragment fragment = (CashTransactionFragment) pointsSummaryPagerAdapter.getItem(i);
+        if (cashSummaryAdapter != null && cashSummaryAdapter.getCount() > 0) {
+            for (int i = 0; i < cashSummaryAdapter.getCount(); i++) {
+                CashTransactionFragment fragment = (CashTransactionFragment) cashSummaryAdapter.getItem(i);
                 if (fragment != null)
                     fragment.resetListVariables();
             }
@@ -423,8 +423,8 @@ public class CashsummaryFragment extends BaseFragment implements View.OnClickLis
     }
 
     private Fragment getCurrentFragment() {
-        if (pointsSummaryPagerAdapter != null)
-           return pointsSummaryPagerAdapter.getItem(currentTabPos);
+        if (cashSummaryAdapter != null)
+           return cashSummaryAdapter.getItem(currentTabPos);
 
         return null;
     }

@@ -241,9 +241,9 @@ public class ChangeLanguageFragment extends BaseFragment implements View.OnClick
 
                 // With no saved login data, verifyOtpModel keeps any earlier value or stays null,
                 // and then no navigation happens.
-                String string = PrefHelper.getString("loginData");
-                if (string.length() > 0) {
-                    verifyOtpModel = VerifyOtpModel.toModelClass(string, VerifyOtpModel.class);
+                String loginData = PrefHelper.getString("loginData");
+                if (loginData.length() > 0) {
+                    verifyOtpModel = VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
                 }
                 if(verifyOtpModel != null) {
 

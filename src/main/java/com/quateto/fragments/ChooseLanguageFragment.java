@@ -42,7 +42,7 @@ import retrofit2.Response;
 public class ChooseLanguageFragment extends BaseFragment implements View.OnClickListener{
 
     // Views
-    private View convertView;
+    private View mainView;
     private TextView spnrTxtlanguage;
     private CardView cvProceedLanguage;
 
@@ -61,29 +61,29 @@ public class ChooseLanguageFragment extends BaseFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        convertView = inflater.inflate(R.layout.fragment_language, container, false);
+        mainView = inflater.inflate(R.layout.fragment_language, container, false);
         initUI();
 
-        return convertView;
+        return mainView;
     }
 
     private void initUI() {
-        spnrTxtlanguage = (TextView) convertView.findViewById(R.id.mfrag_spnr_txtlanguage);
-        TextView txtName = (TextView) convertView.findViewById(R.id.txt_name);
+        spnrTxtlanguage = (TextView) mainView.findViewById(R.id.mfrag_spnr_txtlanguage);
+        TextView txtName = (TextView) mainView.findViewById(R.id.txt_name);
         spnrTxtlanguage.setOnClickListener(this);
 
-        cvProceedLanguage = (CardView) convertView.findViewById(R.id.cv_proceed_language);
+        cvProceedLanguage = (CardView) mainView.findViewById(R.id.cv_proceed_language);
 
         cvProceedLanguage.setOnClickListener(this);
 
 
 
         // An empty login string leaves verifyOtpModel null, so the greeting keeps its layout text.
-        String string = PrefHelper.getString("loginData");
+        String loginData = PrefHelper.getString("loginData");
 
-        if (string.length() > 0) {
+        if (loginData.length() > 0) {
 
-            verifyOtpModel = VerifyOtpModel.toModelClass(string, VerifyOtpModel.class);
+            verifyOtpModel = VerifyOtpModel.toModelClass(loginData, VerifyOtpModel.class);
 
         }
 

@@ -406,9 +406,9 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
 
         // All labels come from one language JSON. The first missing key skips every later
         // assignment in this block, leaving those messages null.
-        String otpjson = PrefHelper.getJSONDataLanGuage("jsonData");
+        String languageJSON = PrefHelper.getJSONDataLanGuage("jsonData");
         try {
-            JSONObject jsonobject = new JSONObject(otpjson);
+            JSONObject jsonobject = new JSONObject(languageJSON);
             baseActivity.setAppTitle(jsonobject.getString("title-contact-us"));
             txtOrderid.setText(jsonobject.getString("call-us"));
             txtOrderids.setText(jsonobject.getString("vouchagram-contact-number-string"));

@@ -304,8 +304,8 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
                 dialog.dismiss();
             }
         });
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog exitDialog = builder.create();
+            exitDialog.show();
 
     }
 
@@ -315,8 +315,8 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void BannerCLick(String url) {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        getActivity().startActivity(view);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        getActivity().startActivity(intent);
     }
 
     private void initStaticLabels() {
@@ -491,9 +491,9 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
                     relweb.setVisibility(View.VISIBLE);
                     nestedScrollView.setVisibility(View.GONE);
 
-                    String str="https://www.gyftr.com/hpcl/?tokendata="+PrefHelper.getString("authKey");
+                    String redeemUrl="https://www.gyftr.com/hpcl/?tokendata="+PrefHelper.getString("authKey");
 
-                    mWebview.loadUrl(str);
+                    mWebview.loadUrl(redeemUrl);
 
                     bottom_dash.setVisibility(View.GONE);
                     txtNoRecords.setVisibility(View.GONE);
@@ -610,8 +610,8 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
 
             position = getPosition(position);
 
-            final BannersModel.Banner bannersModel = arrImageList.get(position);
-            String url = bannersModel.getBannerImgApp();
+            final BannersModel.Banner banner = arrImageList.get(position);
+            String url = banner.getBannerImgApp();
             Glide.with(mContext)
                     .load(url)
                     .placeholder(R.mipmap.add_banner)
@@ -623,13 +623,13 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
                 public void onClick(View v) {
                     //Set click listener here
 
-                    if (bannersModel.getUrl() != null && bannersModel.getUrl().length() > 0) {
+                    if (banner.getUrl() != null && banner.getUrl().length() > 0) {
 
 
 
-                        bannerClickedUrl = bannersModel.getUrl();
+                        bannerClickedUrl = banner.getUrl();
 
-                        setlogsApi("BANNER_CLICKED_DASHBOARD", Utils.getInstance().dataJsonForSetLogs(bannersModel.getTitle(), ""));
+                        setlogsApi("BANNER_CLICKED_DASHBOARD", Utils.getInstance().dataJsonForSetLogs(banner.getTitle(), ""));
 
                     }
 

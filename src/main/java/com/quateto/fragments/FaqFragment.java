@@ -49,9 +49,9 @@ public class FaqFragment extends BaseFragment {
 
     private void initUI() {
         mContext = getActivity();
-        String collection = PrefHelper.getJSONDataLanGuage("jsonData");
+        String languageJSON = PrefHelper.getJSONDataLanGuage("jsonData");
         try {
-            JSONObject jsonObject=new JSONObject(collection);
+            JSONObject jsonObject=new JSONObject(languageJSON);
             dashBoardActivity.txtTopBar.setText(jsonObject.getString("title-faqs"));
         } catch (Exception e) {
             Log.e("CATCH", "=EXCPEION=" + e);
@@ -132,10 +132,10 @@ public class FaqFragment extends BaseFragment {
     public void onApiResponse(Call<Object> call, Response<Object> response, int requestCode) {
         switch (requestCode) {
             case Constants.REQ_CODE_FAQ:
-                FaqModel faqs = (FaqModel) response.body();
+                FaqModel faqModel = (FaqModel) response.body();
                 // A null body or null list leaves the previous list, if any, on screen.
-                if (faqs != null && faqs.getFaqs() != null) {
-                    setFaqListAdapter(faqs.getFaqs());
+                if (faqModel != null && faqModel.getFaqs() != null) {
+                    setFaqListAdapter(faqModel.getFaqs());
                 }
                 break;
         }

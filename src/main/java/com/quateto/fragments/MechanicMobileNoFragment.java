@@ -32,7 +32,7 @@ public class MechanicMobileNoFragment extends BaseFragment implements View.OnCli
     private CardView cvGenerateotp;
     private EditText etMobileNumber;
     protected Bundle bundle;
-    private String qrCodeModel;
+    private String qrCode;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,11 +45,11 @@ public class MechanicMobileNoFragment extends BaseFragment implements View.OnCli
         dashBoardActivity.rl_notification.setVisibility(View.GONE);
         dashBoardActivity.txtTopBar.setText(R.string.str_tittle_enter_mobile);
 
-        // Arguments are optional. Without them qrCodeModel stays null and is sent as null in the
+        // Arguments are optional. Without them qrCode stays null and is sent as null in the
         // OTP request.
         bundle = getArguments();
         if (bundle != null) {
-            qrCodeModel = bundle.getString("qrcode");
+            qrCode = bundle.getString("qrcode");
         }
         initMobileNumberFrag();
         return convertView;
@@ -119,7 +119,7 @@ public class MechanicMobileNoFragment extends BaseFragment implements View.OnCli
 
     private void callApiToGenerateOtp() {
 
-        Call<GenerateOtpModel> call = RestClient.getApiClient().generateOtpForMech(etMobileNumber.getText().toString(), qrCodeModel, 1);
+        Call<GenerateOtpModel> call = RestClient.getApiClient().generateOtpForMech(etMobileNumber.getText().toString(), qrCode, 1);
         baseActivity.restClient.makeApiRequest(getActivity(), call, this, Constants.REQ_CODE_GENERATE_OTP_MECH, true);
     }
 

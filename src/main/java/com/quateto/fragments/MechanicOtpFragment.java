@@ -225,10 +225,10 @@ public class MechanicOtpFragment extends BaseFragment implements View.OnClickLis
             // Any successful verify reply moves on, because the body is not read. All fragments
             // are removed before the cash status screen is pushed with this screen's bundle.
             case Constants.REQ_CODE_VERIFY_MECHANIC_OTP:
-                MecheCashStatusFragment rfragment = new MecheCashStatusFragment();
-                rfragment.setArguments(bundle);
+                MecheCashStatusFragment cashStatusFragment = new MecheCashStatusFragment();
+                cashStatusFragment.setArguments(bundle);
                 baseActivity.removeAllFragment();
-                baseActivity.pushFragments(rfragment, R.id.act_dashboard_container,true,true);
+                baseActivity.pushFragments(cashStatusFragment, R.id.act_dashboard_container,true,true);
                 break;
 
             case Constants.REQ_CODE_RESEND_MECHANIC_OTP:

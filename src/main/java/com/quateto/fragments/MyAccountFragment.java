@@ -164,9 +164,9 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
         switch (view.getId())
         {
             case R.id.frag_my_acc_cv_track_gift:
-                Bundle bundleContest = new Bundle();
+                Bundle args = new Bundle();
                 TrackYourGiftListFragment trackYourGiftListFragment = new TrackYourGiftListFragment();
-                trackYourGiftListFragment.setArguments(bundleContest);
+                trackYourGiftListFragment.setArguments(args);
                 baseActivity.pushFragments(trackYourGiftListFragment, R.id.act_dashboard_container, true, true);
                 break;
         }

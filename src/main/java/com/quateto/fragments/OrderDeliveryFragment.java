@@ -411,10 +411,10 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
                     // city.
                     if (txtName.getTag() != null) {
                         String text = txtName.getText().toString();
-                        int stateId = (int) txtName.getTag();
+                        int pickedId = (int) txtName.getTag();
                         switch (popupType) {
                             case Constants.STATE_SPINNER_TYPE:
-                                OrderDeliveryFragment.this.stateId = stateId;
+                                OrderDeliveryFragment.this.stateId = pickedId;
                                 txtState.setText(text);
                                 // Picking a state resets the city id and text and reloads the
                                 // cities. This keeps a city from an earlier state from being
@@ -430,7 +430,7 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
                                 }
                                 break;
                             case Constants.CITY_SPINNER_TYPE:
-                                OrderDeliveryFragment.this.cityId = stateId;
+                                OrderDeliveryFragment.this.cityId = pickedId;
                                 txtCity.setText(text);
                                 break;
                         }

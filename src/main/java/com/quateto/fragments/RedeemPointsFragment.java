@@ -47,7 +47,7 @@ public class RedeemPointsFragment extends BaseFragment implements View.OnClickLi
     private GiftModel giftModel;
     private ArrayList<GiftModel.Gifts> listGift;
     private GiftListAdapter giftListAdapter;
-    private String SELETEDGIFTNAME = "";
+    private String selectedGiftName = "";
     private VerifyOtpModel verifyOtpModel;
     private RelativeLayout relRedeemPointsMain;
 
@@ -146,7 +146,7 @@ public class RedeemPointsFragment extends BaseFragment implements View.OnClickLi
                     public void onItemClick(View view, int position) {
                         GiftModel.Gifts selectedGift = listGift.get(position);
                         if (giftModel.getPointBalance() >= selectedGift.getPoints()) {
-                            SELETEDGIFTNAME = listGift.get(position).getTitle();
+                            selectedGiftName = listGift.get(position).getTitle();
                             giftListAdapter.setSelectedItem(listGift.get(position));
                             double balancedPoints = giftModel.getPointBalance() - selectedGift.getPoints();
                             txtBalancedPointsValue.setText(String.valueOf(balancedPoints));
@@ -167,8 +167,8 @@ public class RedeemPointsFragment extends BaseFragment implements View.OnClickLi
             case R.id.cardViewProceedToBuy:
                 if (Utils.getInstance().isNetworkAvailable(getActivity())) {
                     // The order screen opens only after this log call succeeds (REQ_CODE_SET_LOGS).
-                    Log.e("TAG", "++DATAJSON++  " + Utils.getInstance().dataJsonForSetLogs("", SELETEDGIFTNAME));
-                    setlogsApi("CLICKED_PROCEED_TO_BUY_CTA", Utils.getInstance().dataJsonForSetLogs("", SELETEDGIFTNAME));
+                    Log.e("TAG", "++DATAJSON++  " + Utils.getInstance().dataJsonForSetLogs("", selectedGiftName));
+                    setlogsApi("CLICKED_PROCEED_TO_BUY_CTA", Utils.getInstance().dataJsonForSetLogs("", selectedGiftName));
                 } else {
                     checkInternet();
                 }

@@ -37,8 +37,8 @@ public class ReimburseRequest extends BaseFragment {
     private View mainView;
     private TextView txtNoRecords;
     private RecyclerView recyclerViewTransactions;
-    private ArrayList<ReimburseResponseModel.List> listlastFiveTransaction, listTransactions;
-    ReimburseRequestAdapter dashboardLastFiveAdapter;
+    private ArrayList<ReimburseResponseModel.List> listReimburseRequests, listTransactions;
+    ReimburseRequestAdapter reimburseRequestAdapter;
     private ReimburseResponseModel transactionModel;
     private JSONObject jsonObjectStatic;
     private CashsummaryFragment cashsummaryFragment;
@@ -82,16 +82,16 @@ call api
 
         getReimburserequest();
         // Only rows with retailer status "0" and LD status "1" send a confirm request; taps on
-        // other rows do nothing. Rows are read from listlastFiveTransaction, which every list
+        // other rows do nothing. Rows are read from listReimburseRequests, which every list
         // response replaces.
         recyclerViewTransactions.addOnItemTouchListener(
                 new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
 
-                        ReimburseResponseModel.List details = listlastFiveTransaction.get(position);
+                        ReimburseResponseModel.List details = listReimburseRequests.get(position);
                         if (details.getRetailerstatus().equals("0") && details.getLdstatus().equals("1")) {
-                           String id = listlastFiveTransaction.get(position).getId();
+                           String id = listReimburseRequests.get(position).getId();
                             getReimburserequestSuccess(id);
                         }
                     }
@@ -103,18 +103,18 @@ call api
      * An empty list shows the no-records text and empties the rows already shown.
      */
     private void bindTransactions() {
-        if (listlastFiveTransaction != null && !listlastFiveTransaction.isEmpty()) {
+        if (listReimburseRequests != null && !listReimburseRequests.isEmpty()) {
             txtNoRecords.setVisibility(View.GONE);
-            if (dashboardLastFiveAdapter != null && dashboardLastFiveAdapter.getItemCount() > 0) {
-                dashboardLastFiveAdapter.setListItems(listlastFiveTransaction);
+            if (reimburseRequestAdapter != null && reimburseRequestAdapter.getItemCount() > 0) {
+                reimburseRequestAdapter.setListItems(listReimburseRequests);
             } else {
-                dashboardLastFiveAdapter = new ReimburseRequestAdapter(getActivity(), listlastFiveTransaction);
-                recyclerViewTransactions.setAdapter(dashboardLastFiveAdapter);
+                reimburseRequestAdapter = new ReimburseRequestAdapter(getActivity(), listReimburseRequests);
+                recyclerViewTransactions.setAdapter(reimburseRequestAdapter);
             }
         } else {
             txtNoRecords.setVisibility(View.VISIBLE);
-            if (dashboardLastFiveAdapter != null) {
-                dashboardLastFiveAdapter.setListItems(listlastFiveTransaction);
+            if (reimburseRequestAdapter != null) {
+                reimburseRequestAdapter.setListItems(listReimburseRequests);
             }
         }
     }
@@ -141,9 +141,9 @@ call api
             // appending. A null body binds an empty list.
             case Constants.REQ_CODE_REQUEST_RESPONSE:
                 ReimburseResponseModel reimburseResponseModel = (ReimburseResponseModel) response.body();
-                listlastFiveTransaction = new ArrayList<>();
+                listReimburseRequests = new ArrayList<>();
                 if (reimburseResponseModel != null && reimburseResponseModel.getList() != null) {
-                    listlastFiveTransaction.addAll(reimburseResponseModel.getList());
+                    listReimburseRequests.addAll(reimburseResponseModel.getList());
                 }
                 bindTransactions();
                 break;

@@ -44,7 +44,7 @@ public class TransactionsListFragment extends BaseFragment {
     private TextView txtNoRecords;
     private View mainView;
 
-    ShowAllAdapter dashboardLastFiveAdapter;
+    ShowAllAdapter showAllAdapter;
     private VerifyOtpModel verifyOtpModel;
     private JSONObject jsonObjectStatic;
 
@@ -110,8 +110,8 @@ public class TransactionsListFragment extends BaseFragment {
         // because responses are appended and an empty timestamp asks for the first page.
         resetListVariables();
         Constants.timestampLoadMore = "";
-        if (dashboardLastFiveAdapter != null) {
-            dashboardLastFiveAdapter.setRemoveLoadMore(true);
+        if (showAllAdapter != null) {
+            showAllAdapter.setRemoveLoadMore(true);
         }
         RoleWiseTransactionApi(true);
     }
@@ -215,32 +215,32 @@ public class TransactionsListFragment extends BaseFragment {
         if (listTransactions == null || listTransactions.isEmpty()) {
             recyclerViewTransactions.setVisibility(View.GONE);
             txtNoRecords.setVisibility(View.VISIBLE);
-            if (dashboardLastFiveAdapter != null) {
-                dashboardLastFiveAdapter.setRemoveLoadMore(true);
-                dashboardLastFiveAdapter.notifyDataSetChanged();
+            if (showAllAdapter != null) {
+                showAllAdapter.setRemoveLoadMore(true);
+                showAllAdapter.notifyDataSetChanged();
             }
         } else {
             recyclerViewTransactions.setVisibility(View.VISIBLE);
             txtNoRecords.setVisibility(View.GONE);
-            dashboardLastFiveAdapter = (ShowAllAdapter) recyclerViewTransactions.getAdapter();
+            showAllAdapter = (ShowAllAdapter) recyclerViewTransactions.getAdapter();
             // A new adapter is created when none is attached or it holds no items; otherwise the
             // existing one is updated so the scroll position is kept.
-            if (dashboardLastFiveAdapter == null || dashboardLastFiveAdapter.getItemCount() <= 0) {
-                dashboardLastFiveAdapter = new ShowAllAdapter(getActivity(), listTransactions, recyclerViewTransactions);
-                dashboardLastFiveAdapter.setRemoveLoadMore(true);
-                recyclerViewTransactions.setAdapter(dashboardLastFiveAdapter);
+            if (showAllAdapter == null || showAllAdapter.getItemCount() <= 0) {
+                showAllAdapter = new ShowAllAdapter(getActivity(), listTransactions, recyclerViewTransactions);
+                showAllAdapter.setRemoveLoadMore(true);
+                recyclerViewTransactions.setAdapter(showAllAdapter);
                 // isLoading is reset after each bind so the next scroll to the end can trigger
                 // another page.
-                dashboardLastFiveAdapter.isLoading=false;
-                dashboardLastFiveAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                showAllAdapter.isLoading=false;
+                showAllAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         // Offline, no request is made; the refresh only redraws the current rows.
                         if(!Utils.getInstance().isNetworkAvailable(getActivity())){
-                            dashboardLastFiveAdapter.notifyDataSetChanged();
+                            showAllAdapter.notifyDataSetChanged();
                             return;
                         }
-                        dashboardLastFiveAdapter.setRemoveLoadMore(false);
+                        showAllAdapter.setRemoveLoadMore(false);
                         // The last item's createdAt is the paging cursor; the request sends it
                         // with spaces replaced by commas, so "a b" goes out as "a,b".
                         TransactionListModel.Transaction last = listTransactions.get(listTransactions.size() - 1);
@@ -249,10 +249,10 @@ public class TransactionsListFragment extends BaseFragment {
                     }
                 });
             } else {
-                dashboardLastFiveAdapter.setListItems(listTransactions);
-                dashboardLastFiveAdapter.setRemoveLoadMore(true);
-                dashboardLastFiveAdapter.notifyDataSetChanged();
-                dashboardLastFiveAdapter.isLoading=false;
+                showAllAdapter.setListItems(listTransactions);
+                showAllAdapter.setRemoveLoadMore(true);
+                showAllAdapter.notifyDataSetChanged();
+                showAllAdapter.isLoading=false;
             }
         }
     }
@@ -263,8 +263,8 @@ public class TransactionsListFragment extends BaseFragment {
      */
     public void resetListVariables() {
         Constants.timestampLoadMore = "";
-        if (dashboardLastFiveAdapter != null) {
-            dashboardLastFiveAdapter.setRemoveLoadMore(true);
+        if (showAllAdapter != null) {
+            showAllAdapter.setRemoveLoadMore(true);
         }
         listTransactions = new ArrayList<>();
         if (recyclerViewTransactions != null) {
@@ -282,8 +282,8 @@ public class TransactionsListFragment extends BaseFragment {
             toDate = pointSummaryFragment.toDate;
         }
         MyLog.e("TAG== ", "=timestampLoadMore= " + Constants.timestampLoadMore.replace(" ",","));
-        Call<TransactionListModel> cashTransaction = RestClient.getApiClient().getTransactionList(transType, fromDate, toDate, Constants.timestampLoadMore.replace(" ",","));
-        baseActivity.restClient.makeApiRequest(getActivity(), cashTransaction, this, Constants.REQ_CODE_GET_TRANSACTION_LIST, showLoader);
+        Call<TransactionListModel> apiCall = RestClient.getApiClient().getTransactionList(transType, fromDate, toDate, Constants.timestampLoadMore.replace(" ",","));
+        baseActivity.restClient.makeApiRequest(getActivity(), apiCall, this, Constants.REQ_CODE_GET_TRANSACTION_LIST, showLoader);
     }
 
     public void  getTransporterTransactionList(boolean showLoader) {
@@ -295,8 +295,8 @@ public class TransactionsListFragment extends BaseFragment {
             toDate = pointSummaryFragment.toDate;
         }
         MyLog.e("TAG== ", "=timestampLoadMore= " + Constants.timestampLoadMore.replace(" ",","));
-        Call<TransactionListModel> cashTransaction = RestClient.getApiClient().getTransportersTransactionList(transType, fromDate, toDate, Constants.timestampLoadMore.replace(" ",","));
-        baseActivity.restClient.makeApiRequest(getActivity(), cashTransaction, this, Constants.REQ_CODE_GET_TRANSACTION_LIST, showLoader);
+        Call<TransactionListModel> apiCall = RestClient.getApiClient().getTransportersTransactionList(transType, fromDate, toDate, Constants.timestampLoadMore.replace(" ",","));
+        baseActivity.restClient.makeApiRequest(getActivity(), apiCall, this, Constants.REQ_CODE_GET_TRANSACTION_LIST, showLoader);
     }
 
     public void  getMechanicTransactionList(boolean showLoader) {
@@ -307,8 +307,8 @@ public class TransactionsListFragment extends BaseFragment {
             toDate = pointSummaryFragment.toDate;
         }
         MyLog.e("TAG== ", "=timestampLoadMore= " + Constants.timestampLoadMore.replace(" ",","));
-        Call<TransactionListModel> cashTransaction = RestClient.getApiClient().getMechanicTransactionList(transType, fromDate, toDate, Constants.timestampLoadMore.replace(" ",","));
-        baseActivity.restClient.makeApiRequest(getActivity(), cashTransaction, this, Constants.REQ_CODE_GET_TRANSACTION_LIST, showLoader);
+        Call<TransactionListModel> apiCall = RestClient.getApiClient().getMechanicTransactionList(transType, fromDate, toDate, Constants.timestampLoadMore.replace(" ",","));
+        baseActivity.restClient.makeApiRequest(getActivity(), apiCall, this, Constants.REQ_CODE_GET_TRANSACTION_LIST, showLoader);
     }
     @Override
     public void onBackPressed() {

@@ -424,14 +424,14 @@ public class MechEditMyAccountFragment extends BaseFragment implements
                     if (txtName.getTag() != null) {
                         String name = txtName.getText().toString();
                         // ID is stored in the tag object
-                        int id0 = (int)txtName.getTag();
+                        int selectedId = (int)txtName.getTag();
                         switch (mecheditpopupType) {
                             case Constants.STATE_SPINNER_TYPE:
                                 /**
                                  * When name clicked by user then set name to state
                                  * textview and save selected name ID to get city from server
                                  */
-                                mecheditstateId = id0;
+                                mecheditstateId = selectedId;
                                 txtState.setText(name);
 
                                 //reset city ID to 0 because when state changed then reset city
@@ -443,7 +443,7 @@ public class MechEditMyAccountFragment extends BaseFragment implements
                                 txtCity.setText("");
                                 break;
                             case Constants.CITY_SPINNER_TYPE:
-                                mecheditcityId = id0;
+                                mecheditcityId = selectedId;
                                 txtCity.setText(name);
                                 break;
                         }

@@ -38,7 +38,7 @@ import retrofit2.Response;
 public class MechTransactionsListFragment extends BaseFragment {
     private View mechmainView;
     private RecyclerView mechrecyclerViewTransactions;
-    private MechShowAllAdapter mechdashboardLastFiveAdapter;
+    private MechShowAllAdapter mechShowAllAdapter;
     private MecheCashSummaryFragment mecheCashSummaryFragment;
 
     private JSONObject jsonObjectStatic;
@@ -127,8 +127,8 @@ public class MechTransactionsListFragment extends BaseFragment {
         mechresetListVariables();
         Constants.timestampLoadMore = "";
 
-        if (mechdashboardLastFiveAdapter != null) {
-            mechdashboardLastFiveAdapter.setRemoveLoadMore(true);
+        if (mechShowAllAdapter != null) {
+            mechShowAllAdapter.setRemoveLoadMore(true);
         }
 
         // Only the first page blocks the UI; load-more requests pass false.
@@ -171,12 +171,12 @@ public class MechTransactionsListFragment extends BaseFragment {
 
             if (mechtransactionModel != null && mechtransactionModel.getPointBalance() != 0) {
 
-                mecheCashSummaryFragment.setExpDate((int)mechtransactionModel.getPointBalance());
+                mecheCashSummaryFragment.setECashBalance((int)mechtransactionModel.getPointBalance());
             }
 
         }else {
             if (mechtransactionModel != null)
-                mecheCashSummaryFragment.setExpDate(mechtransactionModel.getECashBalance());
+                mecheCashSummaryFragment.setECashBalance(mechtransactionModel.getECashBalance());
         }
 
         mechrecyclerViewTransactions.addOnItemTouchListener(
@@ -208,12 +208,12 @@ public class MechTransactionsListFragment extends BaseFragment {
 
                 if (mechtransactionModel.getPointBalance() != 0) {
 
-                    mecheCashSummaryFragment.setExpDate((int)mechtransactionModel.getPointBalance());
+                    mecheCashSummaryFragment.setECashBalance((int)mechtransactionModel.getPointBalance());
                 }
 
             }else {
                 if (mechtransactionModel != null)
-                    mecheCashSummaryFragment.setExpDate(mechtransactionModel.getECashBalance());
+                    mecheCashSummaryFragment.setECashBalance(mechtransactionModel.getECashBalance());
             }
 
             if (mechtransactionModel != null && mechtransactionModel.getTransactions() != null && mechtransactionModel.getTransactions().size() > 0) {
@@ -242,17 +242,17 @@ public class MechTransactionsListFragment extends BaseFragment {
     @Override
     public void onDataNotFound(Call<Object> call, Object message, int apiFlag) {
         ToastHelper.getInstance().showToast(getActivity(), message.toString());
-        String outlet = message.toString();
+        String noRecordsText = message.toString();
 
         String mechanistrLanguage = PrefHelper.getJSONDataLanGuage("jsonData");
 
         try {
             jsonObjectStatic = new JSONObject(mechanistrLanguage);
             // An empty server message falls back to the localized "no-transactions" label.
-            if (outlet.length() == 0) {
-                outlet = jsonObjectStatic.getString("no-transactions");
+            if (noRecordsText.length() == 0) {
+                noRecordsText = jsonObjectStatic.getString("no-transactions");
             }
-            mechtxtNoRecords.setText(outlet);
+            mechtxtNoRecords.setText(noRecordsText);
 
         } catch (Exception e) {
             Log.e("CATCH", "=EXCPEION=" + e);
@@ -268,30 +268,30 @@ public class MechTransactionsListFragment extends BaseFragment {
             mechrecyclerViewTransactions.setVisibility(View.VISIBLE);
             mechtxtNoRecords.setVisibility(View.GONE);
 
-            mechdashboardLastFiveAdapter = (MechShowAllAdapter) mechrecyclerViewTransactions.getAdapter();
+            mechShowAllAdapter = (MechShowAllAdapter) mechrecyclerViewTransactions.getAdapter();
             // An adapter that already has items is reused with the grown list. Otherwise a new
             // adapter is created and the load-more listener is attached to it once.
-            if (mechdashboardLastFiveAdapter != null && mechdashboardLastFiveAdapter.getItemCount() > 0) {
-                mechdashboardLastFiveAdapter.setListItems(mechlistTransactions);
-                mechdashboardLastFiveAdapter.setRemoveLoadMore(true);
-                mechdashboardLastFiveAdapter.notifyDataSetChanged();
+            if (mechShowAllAdapter != null && mechShowAllAdapter.getItemCount() > 0) {
+                mechShowAllAdapter.setListItems(mechlistTransactions);
+                mechShowAllAdapter.setRemoveLoadMore(true);
+                mechShowAllAdapter.notifyDataSetChanged();
                 // Clearing mechisLoading lets the adapter fire onLoadMore again for the next page.
-                mechdashboardLastFiveAdapter.mechisLoading = false;
-            } else if (mechdashboardLastFiveAdapter == null || mechdashboardLastFiveAdapter.getItemCount() == 0) {
-                mechdashboardLastFiveAdapter = new MechShowAllAdapter(getActivity(), mechlistTransactions, mechrecyclerViewTransactions);
-                mechdashboardLastFiveAdapter.setRemoveLoadMore(true);
-                mechrecyclerViewTransactions.setAdapter(mechdashboardLastFiveAdapter);
+                mechShowAllAdapter.mechisLoading = false;
+            } else if (mechShowAllAdapter == null || mechShowAllAdapter.getItemCount() == 0) {
+                mechShowAllAdapter = new MechShowAllAdapter(getActivity(), mechlistTransactions, mechrecyclerViewTransactions);
+                mechShowAllAdapter.setRemoveLoadMore(true);
+                mechrecyclerViewTransactions.setAdapter(mechShowAllAdapter);
 
-                mechdashboardLastFiveAdapter.mechisLoading = false;
-                mechdashboardLastFiveAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                mechShowAllAdapter.mechisLoading = false;
+                mechShowAllAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         if (!Utils.getInstance().isNetworkAvailable(getActivity())) {
                             // Offline, only a redraw happens and the cursor is unchanged, so a
                             // later scroll retries the same page.
-                            mechdashboardLastFiveAdapter.notifyDataSetChanged();
+                            mechShowAllAdapter.notifyDataSetChanged();
                         } else {
-                            mechdashboardLastFiveAdapter.setRemoveLoadMore(false);
+                            mechShowAllAdapter.setRemoveLoadMore(false);
                             // The cursor is the createdAt of the last loaded row. It is sent with
                             // spaces turned into commas, so "a b" becomes "a,b".
                             Constants.timestampLoadMore = mechlistTransactions.get(mechlistTransactions.size() - 1).getCreatedAt();
@@ -303,9 +303,9 @@ public class MechTransactionsListFragment extends BaseFragment {
         } else {
             mechrecyclerViewTransactions.setVisibility(View.GONE);
             mechtxtNoRecords.setVisibility(View.VISIBLE);
-            if (mechdashboardLastFiveAdapter != null) {
-                mechdashboardLastFiveAdapter.setRemoveLoadMore(true);
-                mechdashboardLastFiveAdapter.notifyDataSetChanged();
+            if (mechShowAllAdapter != null) {
+                mechShowAllAdapter.setRemoveLoadMore(true);
+                mechShowAllAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -315,8 +315,8 @@ public class MechTransactionsListFragment extends BaseFragment {
      */
     public void mechresetListVariables() {
         Constants.timestampLoadMore = "";
-        if (mechdashboardLastFiveAdapter != null) {
-            mechdashboardLastFiveAdapter.setRemoveLoadMore(true);
+        if (mechShowAllAdapter != null) {
+            mechShowAllAdapter.setRemoveLoadMore(true);
         }
         mechlistTransactions = new ArrayList<>();
         if (mechrecyclerViewTransactions != null) {

@@ -346,9 +346,9 @@ public class MecheCashSummaryFragment extends BaseFragment implements View.OnCli
                 for (int i = 0; i < mecheCashSummaryPagerAdapter.getCount(); i++) {
                     // Every page is cast to MechTransactionsListFragment; a page of any other type
                     // would throw ClassCastException here.
-                    MechTransactionsListFragment preMonthWalletDetailTabFragment = (MechTransactionsListFragment) mecheCashSummaryPagerAdapter.getItem(i);
-                    if (preMonthWalletDetailTabFragment != null) {
-                        preMonthWalletDetailTabFragment.mechresetListVariables();
+                    MechTransactionsListFragment mechTransactionsListFragment = (MechTransactionsListFragment) mecheCashSummaryPagerAdapter.getItem(i);
+                    if (mechTransactionsListFragment != null) {
+                        mechTransactionsListFragment.mechresetListVariables();
                     }
                 }
             }
@@ -370,7 +370,7 @@ public class MecheCashSummaryFragment extends BaseFragment implements View.OnCli
     /**
      * Shows the given eCash amount as plain digits.
      */
-    public void setExpDate(int ecash) {
+    public void setECashBalance(int ecash) {
         mechtxteCash.setText(String.valueOf(ecash));
     }
 

@@ -30,8 +30,8 @@ public class PrefHelper {
         apply(editor);
     }
 
-    public static int getInt(String key, int defaultProfile) {
-        return MyApplication.myPref.getInt(key, defaultProfile);
+    public static int getInt(String key, int defaultValue) {
+        return MyApplication.myPref.getInt(key, defaultValue);
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {

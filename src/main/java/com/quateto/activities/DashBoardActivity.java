@@ -576,7 +576,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // The logo returns to a dashboard unless one is already shown. Roles 7, 12 and 13 get
+        // The logo returns to a dashboard unless DashBoardFragment is already shown. Roles 7, 12 and 13 get
         // DashBoardFragment and any other role, or no user, gets MechDashBoardFragment.
         if (id == R.id.img_topbarlogo) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.act_dashboard_container);
@@ -794,8 +794,8 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             verifyOtpModel = VerifyOtpModel.toModelClass(presentLoginData, VerifyOtpModel.class);
         }
 
-        // This call must come after verifyOtpModel is loaded and before
-        // init()/setSlidingMenuEnable(), which both rely on the drawer set up here.
+        // This call must come after verifyOtpModel is loaded and before setSlidingMenuEnable(),
+        // which relies on the drawer set up here.
         drawerlayout();
 
         final String jsonDataLanGuage = PrefHelper.getJSONDataLanGuage("jsonData");

@@ -4,7 +4,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Callbacks for API calls. Each method receives the Call and an int from.
+ * Callbacks for API calls. Each method receives the Call and the request code given to
+ * RestClient.makeApiRequest.
  */
 public interface ApiResponseListener {
 

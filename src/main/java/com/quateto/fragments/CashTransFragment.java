@@ -45,8 +45,8 @@ public class CashTransFragment extends BaseFragment implements View.OnClickListe
          * Call initStaticLabels() to set labels from the stored language JSON.
          */
         initStaticLabels();
-        // Runs after super.onViewCreated so mainView and dashBoardActivity are ready; init() then
-        // sets the top bar title to the fixed text "Reimburse".
+        // init() runs after initStaticLabels() and replaces its top bar title with the fixed text
+        // "Reimburse".
         init();
     }
 

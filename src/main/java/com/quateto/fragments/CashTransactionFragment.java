@@ -117,8 +117,8 @@ public class CashTransactionFragment extends BaseFragment {
             }//if
             getTransactionList(true);
         } else {
-            // A list with no attached adapter occurs after resetListVariables or when the view was
-            // recreated, so the adapter is rebuilt on the loaded items.
+            // A loaded list with no adapter attached means the view was recreated, so the adapter is
+            // rebuilt on the loaded items.
             if (recyclerViewTransactions.getAdapter() == null) {
                 cashsummaryFragment.setVisibleMainLayout(true);
 

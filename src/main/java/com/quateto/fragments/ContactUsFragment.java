@@ -504,8 +504,8 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode,
                                            final @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Both call cards request with CallPERMISSION, so a grant here dials the number of the
-            // card that asked via launchCall.
+            // The second card and launchCall request with CallPERMISSION (the first card asks
+            // through CheckPermission), so a grant here dials the number of the card that asked.
             case CallPERMISSION:
                 // An empty result array, which a cancelled request can produce, is treated as a
                 // denial.

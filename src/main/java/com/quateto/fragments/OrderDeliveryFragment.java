@@ -137,7 +137,7 @@ public class OrderDeliveryFragment extends BaseFragment implements View.OnClickL
         CardView btnConfirm = (CardView) convertView.findViewById(R.id.frag_ord_del_cv_conf_order);
 
         // Starts in default-address mode: the custom fields are disabled and hidden, the same as
-        // the listener's default branch.
+        // the listener's rbDefaultAddress case.
         rbDefaultAddress.setChecked(true);
         Utils.getInstance().setEnableControls(false, linAddress);
         linAddress.setVisibility(View.GONE);

@@ -63,12 +63,11 @@ public class PointSummaryFragment extends BaseFragment  {
     public String toDate = "";
     private LinearLayout linFilter;
 
-    // tabs
-    static final int TAB_ALL = 0;
     /**
      * These values are tab positions in the pager. currentTabPos is restored by initTabLayout each
      * time the tabs are rebuilt.
      */
+    static final int TAB_ALL = 0;
     static final int TAB_EARNED = 1;
     static final int TAB_REDEEMED = 2;
     private int currentTabPos = TAB_ALL;

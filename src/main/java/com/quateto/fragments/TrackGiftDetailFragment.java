@@ -163,7 +163,7 @@ public class TrackGiftDetailFragment extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             dashBoardActivity.txtTopBar.setText(jsonObject.getString("title-track-your-gifts"));
-            // A colon follows every label except the delivery label.
+            // A colon follows the order-id, placed-on and points labels only.
             txtLblOrderId.setText(jsonObject.getString("order-id") + ":");
             txtLblPlacedOn.setText(jsonObject.getString("placed-on") + ":");
             txtLblDeliveryOn.setText(jsonObject.getString("delivery-on"));

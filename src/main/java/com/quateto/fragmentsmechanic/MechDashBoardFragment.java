@@ -366,7 +366,6 @@ public class MechDashBoardFragment extends BaseFragment implements View.OnClickL
                 break;
 
 
-            // Banner click was logged; now open its URL
             case Constants.REQ_CODE_SET_LOGS:
                 // Banner click was logged; now open its URL
                 if (mechbannerClickedUrl.length() > 0)
@@ -444,7 +443,6 @@ public class MechDashBoardFragment extends BaseFragment implements View.OnClickL
          * 0 if no data, else mod the position to fit with the count when looping
          */
         private int getPosition(int position) {
-            // 0 if no data, else mod the position to fit with the count when looping
             return mechdashsize == 0 ? 0 : (mechdashisInfiniteLoop ? position % mechdashsize : position);
         }
 

@@ -204,7 +204,7 @@ public class MecheCashSummaryFragment extends BaseFragment implements View.OnCli
                                 mechtxtToDate.setText(mechstrday + "-" + mechstrMonth + "-" + mechyear);
                                 mechsetFilterText();
                                 // Every tab's list state is reset so each one reloads with the new
-                                // range when shown. The visible tab then reloads at once.
+                                // range when shown.
                                 mechresetVariablesOfAllTabFragments();
                                 mechimgClearFiler.setVisibility(View.VISIBLE);
                                 Fragment fragment = getCurrentFragment();

@@ -33,7 +33,6 @@ public class CashTransactionModel extends BaseModel {
     }
 
     /**
-     * Declared after the accessors; Gson matches on the annotated key, not on declaration order.
      * The list is null when the key is absent, so check it before iterating.
      */
     @SerializedName("transactions")

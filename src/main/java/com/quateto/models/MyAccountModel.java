@@ -390,8 +390,7 @@ public class MyAccountModel extends BaseModel {
     }
 
     /**
-     * Retailer block; the elapsedDate field and accessors come before the other fields, which does
-     * not affect Gson.
+     * Retailer block.
      */
     public class RetailerData {
 

@@ -4,8 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * QR scan response. Fields and accessors are interleaved, which does not matter to Gson, which
- * maps by key. Every amount is a String and must be parsed by the caller.
+ * QR scan response. Every amount is a String and must be parsed by the caller.
  */
 public class QRCodeModel extends BaseModel {
     public String getQrRetailerpoints() {

@@ -4,8 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Login data from verifyOtp and regiterUserRetialer2, kept as JSON in the pref "loginData". Members
- * are the ones the code calls.
+ * Login data from verifyOtp and regiterUserRetialer2, kept as JSON in the pref "loginData".
  */
 public class VerifyOtpModel extends BaseModel {
 

@@ -576,8 +576,8 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // The logo returns to a dashboard unless DashBoardFragment is already shown. Roles 7, 12 and 13 get
-        // DashBoardFragment and any other role, or no user, gets MechDashBoardFragment.
+        // The logo returns to a dashboard unless DashBoardFragment is already shown. Roles 7, 12
+        // and 13 get DashBoardFragment and any other role, or no user, gets MechDashBoardFragment.
         if (id == R.id.img_topbarlogo) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.act_dashboard_container);
             if (fragment != null && !(fragment instanceof DashBoardFragment)) {

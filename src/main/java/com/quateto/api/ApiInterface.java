@@ -39,8 +39,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * The server calls: one POST per server method, the path being the method name as the server spells it,
- * form-encoded fields for the arguments. RestClient builds it on BASE_URL.
+ * The server calls: one POST per server method, the path being the method name as the server
+ * spells it, form-encoded fields for the arguments. RestClient builds it on BASE_URL.
  */
 public interface ApiInterface {
 
